@@ -1,0 +1,163 @@
+package com.mitevan.app.uke.study.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.mitevan.yg_basic_lib.utils.ContextUtil;
+import com.mitevan.yg_basic_lib.utils.UserInfoManager;
+
+/**
+ * 存储每个学生执行试题的信息
+ *
+ */
+
+public class TomatoRecordCache {
+    /**
+     * Bound on first access to a file named after the user id at that moment. It is never reset,
+     * so a later user change keeps using the same file until the process restarts.
+     */
+    private static SharedPreferences prefs = null;
+
+    /**
+     * The constructor only fills the static prefs field. The instance itself is discarded.
+     */
+    private TomatoRecordCache(){
+        prefs = ContextUtil.getContext().getSharedPreferences("SP_TOMATO_RECORD_" + UserInfoManager.getUserId(), Context.MODE_PRIVATE);
+    }
+
+    /** 单例的方式返回 SharedPreferences 对象 */
+    public static SharedPreferences getPrefs() {
+        if (prefs == null) {
+            synchronized (TomatoRecordCache.class) {
+                if(prefs == null)
+                    new TomatoRecordCache();
+            }
+        }
+        return prefs;
+    }
+
+
+    /**
+     * 保存试卷完成的信息
+     * @param execId          执行Id
+     * @param state           状态
+     * @param currentPosition 当前的position
+     */
+    public static void saveTomatoRecord(String execId, int state, int currentPosition){
+        // Each exec id has two entries: the bare id holds the state, and id + "_" + user id holds
+        // the position. putRecord writes into the same key space, so a pointId equal to an execId
+        // overwrites that state.
+        putInt2(execId, state);
+        putInt2(execId + "_" + UserInfoManager.getUserId(), currentPosition);
+    }
+
+    /**
+     * 根据执行Id获取当前用户的记录
+     * @param exec_id
+     * @return
+     */
+    public static int getRecordForUser(String exec_id){
+        int ret = getIntValue(exec_id + "_" + UserInfoManager.getUserId());
+        return ret;
+    }
+
+    /**
+     * 根据执行Id获取执行的当前记录
+     * @param exec_id
+     * @return
+     */
+    public static int getInt2(String exec_id){
+        int ret = getIntValue(exec_id);
+        return ret;
+    }
+
+    /**
+     * 存储 key:pointId , value:currentPosition
+     * @param pointId
+     * @param currentPosition
+     */
+    public static void putRecord(String pointId, int currentPosition){
+        putInt2(pointId, currentPosition);
+    }
+    public static int getRecordInt(String pointId){
+        int position = getIntValue(pointId);
+        return position;
+    }
+
+
+    /**
+     * 保存执行试卷的信息
+     * @param execId        存储的key为 EXEC_ + execId
+     * @param testIdPosition
+     */
+    public static void saveExecRecord(int execId, String testIdPosition){
+        // Empty input is stored as "temp", so getExecRecord returns "" only for an exec id that
+        // was never saved.
+        if(TextUtils.isEmpty(testIdPosition))
+            testIdPosition = "temp";
+        String key = "EXEC_" + execId;
+        putString2(key, testIdPosition);
+    }
+
+    /**
+     * 获取试卷执行的信息
+     * @param execId       存储的key为 EXEC_ + execId
+     * @return
+     */
+    public static String getExecRecord(int execId){
+        String key = "EXEC_" + execId;
+        String ret = getString2(key);
+        return ret;
+    }
+
+
+    public static void saveExitCode(int exitCode){
+        // One fixed key, so each call replaces the previous exit code.
+        String album_id = "EXIT_1";
+        int localRecord = exitCode;
+        putInt2(album_id, localRecord);
+    }
+    public static int getExitCode(){
+        String album_id = "EXIT_1";
+
+        int exit = getIntValue(album_id);
+
+        return exit;
+    }
+
+    private static void putInt2(String key, int value){
+        // commit() writes synchronously on the calling thread, and its success result is ignored.
+        getPrefs().edit().putInt(key, value).commit();
+    }
+    private static void putLong2(String key, long value){
+        getPrefs().edit().putLong(key, value).commit();
+    }
+    private static void putString2(String key, String value){
+        getPrefs().edit().putString(key, value).commit();
+    }
+    private static void putBoolean2(String key, boolean value){
+        getPrefs().edit().putBoolean(key, value).commit();
+    }
+    public static String getString2(String key){
+        return getPrefs().getString(key, "");
+    }
+
+    private static int getIntValue(String key){
+        // -1 means no entry was stored. Callers reading records or the exit code must treat it as
+        // absent.
+        return getPrefs().getInt(key, -1);
+    }
+    private static long getLong2(String key){
+        return getPrefs().getLong(key, 0);
+    }
+    private static boolean getBoolean2(String key){
+        return getPrefs().getBoolean(key, false);
+    }
+    private static boolean getBooleanDefaultTrue(String key){
+        return getPrefs().getBoolean(key, true);
+    }
+    private static void clearAll(){
+        getPrefs().edit().clear().commit();
+    }
+}

@@ -1,0 +1,22 @@
+package com.mitevan.yg_basic_lib.manager;
+
+import com.mitevan.yg_basic_lib.ui.MiddleActivity;
+import com.mitevan.yg_basic_lib.utils.ContextUtil;
+import com.microquation.linkedme.android.LinkedME;
+
+/**
+ * LinkedME管理类
+ */
+public class LinkedMeManager {
+
+    /**
+     * MiddleActivity is registered by its class name, so renaming or moving that class keeps this
+     * call in step.
+     */
+    public static void initLinkedMe() {
+        LinkedME.b(ContextUtil.getContext());
+        LinkedME.c().a(false);
+        // MiddleActivity receives the deep link data
+        LinkedME.c().a(MiddleActivity.class.getName());
+    }
+}

@@ -1,0 +1,39 @@
+package com.mitevan.yg_basic_lib.ui;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+
+import com.microquation.linkedme.android.util.LinkProperties;
+
+/**
+ * A pass-through screen. It logs any link properties it receives and always finishes, whether or
+ * not data arrived.
+ */
+public class MiddleActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        LinkProperties prop = null;
+        if (getIntent() != null) {
+            // This key must match the one the link data is sent under. If it differs, prop stays
+            // null and nothing is logged.
+            prop = getIntent().getParcelableExtra(
+                    "lmLinkProperties");
+            if (prop != null) {
+                Log.i("LinkedME-Demo", "Channel " + prop.h());
+                Log.i("LinkedME-Demo", "control params " + prop.b());
+                Log.i("LinkedME-Demo", "link(深度链接) " + prop.i());
+                Log.i("LinkedME-Demo", "是否为新安装 " + prop.j());
+
+                //This is the custom data transparently transferred
+                String View = (String) prop.b().get("View");
+                if (View != null && View.equals("detail")) {
+                }
+            }
+        }
+        //finish current activity
+        finish();
+    }
+}
