@@ -44,7 +44,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         if (isFullScreen()) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.n();
+                actionBar.hide();
             }
             setStatusBarColor();
         } else {
@@ -87,8 +87,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected void onResume() {
         super.onResume();
 
-        MobclickAgent.b(this);
-        MobclickAgent.a(getClass().getSimpleName());
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart(getClass().getSimpleName());
         // Restarts the background animation that onPause stopped. This only applies after
         // setupAnimatedBackground has been called.
         if (animationDrawable != null && !animationDrawable.isRunning()) animationDrawable.start();
@@ -98,8 +98,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected void onPause() {
         super.onPause();
 
-        MobclickAgent.a(this);
-        MobclickAgent.b(getClass().getSimpleName());
+        MobclickAgent.onPause(this);
+        MobclickAgent.onPageEnd(getClass().getSimpleName());
         if (animationDrawable != null && animationDrawable.isRunning()) animationDrawable.stop();
     }
 
@@ -118,7 +118,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     protected void setStatusBarColor() {
-        StatusBarUtil.setColor(this, ContextCompat.c(this, R.color.theme_color), 0);
+        StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.theme_color), 0);
     }
 
     /**

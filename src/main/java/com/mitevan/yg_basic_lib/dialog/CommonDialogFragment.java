@@ -386,9 +386,9 @@ public class CommonDialogFragment extends DialogFragment implements View.OnClick
                 FragmentTransaction transaction = fm.beginTransaction();
                 // Arguments are attached before the fragment is added to the transaction.
                 fragment.setArguments(args);
-                transaction.add(fragment, "CommonDialogFragment").j();
+                transaction.add(fragment, "CommonDialogFragment").commit();
             } else {
-                fm.d();
+                fm.popBackStack();
             }
             return fragment;
         }

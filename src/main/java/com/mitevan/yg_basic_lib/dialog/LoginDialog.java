@@ -121,7 +121,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, UMA
         // 登录
         loginModel.login(media, map, new StringCallBack() {
             @Override
-            public void onSuccess(Object result, Request request) {
+            public void onSuccess(String result, Request request) {
                 handleLoginResult((String) result, request);
             }
 

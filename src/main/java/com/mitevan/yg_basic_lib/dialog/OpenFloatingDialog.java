@@ -15,7 +15,7 @@ public class OpenFloatingDialog {
         // The stored date is compared with today in DATE_PATTERN format. Any other value,
         // including nothing stored, shows the prompt. This method only reads the key.
         String currentDate = SharedUtil.getString("isOpenFloatingDialog");
-        String nowDate = DateUtils.formatNow(DateUtils.DATE_PATTERN);
+        String nowDate = DateUtils.getCurrentDate(DateUtils.DATE_PATTERN);
 
         if (!nowDate.equals(currentDate)) {
             FloatWindowManager.getInstance().showOpenDialog(context);

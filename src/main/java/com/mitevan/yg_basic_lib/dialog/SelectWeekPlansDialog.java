@@ -41,12 +41,12 @@ public class SelectWeekPlansDialog extends BaseDialog implements View.OnClickLis
 
     @Override
     public void initView() {
-        calendarView = (CalendarView) findView(R.id.calendar_view);
-        preMonthButton = (ImageView) findView(R.id.iv_pre_month);
-        nextMonthButton = (ImageView) findView(R.id.iv_next_month);
+        calendarView = (CalendarView) findViewById(R.id.calendar_view);
+        preMonthButton = (ImageView) findViewById(R.id.iv_pre_month);
+        nextMonthButton = (ImageView) findViewById(R.id.iv_next_month);
 
-        monthText = (TextView) findView(R.id.tv_current_month);
-        yearText = (TextView) findView(R.id.tv_current_year);
+        monthText = (TextView) findViewById(R.id.tv_current_month);
+        yearText = (TextView) findViewById(R.id.tv_current_year);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class SelectWeekPlansDialog extends BaseDialog implements View.OnClickLis
         // onMonthChange.
         currentMonth = calendar.get(java.util.Calendar.MONTH) + 1;
         currentYear = calendar.get(java.util.Calendar.YEAR);
-        monthText.setText(Utils.getMonthText(currentMonth));
+        monthText.setText(Utils.monthToChinese(currentMonth));
         yearText.setText("" + currentYear);
 
         // "first_date" is stored as yyyy-MM-dd. When the current month is that month, the previous
@@ -207,6 +207,6 @@ public class SelectWeekPlansDialog extends BaseDialog implements View.OnClickLis
         }
 
 
-        monthText.setText(Utils.getMonthText(month));
+        monthText.setText(Utils.monthToChinese(month));
     }
 }

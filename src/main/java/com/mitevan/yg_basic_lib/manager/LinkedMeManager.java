@@ -14,9 +14,9 @@ public class LinkedMeManager {
      * call in step.
      */
     public static void initLinkedMe() {
-        LinkedME.b(ContextUtil.getContext());
-        LinkedME.c().a(false);
+        LinkedME.getInstance(ContextUtil.getContext());
+        LinkedME.getInstance().setImmediate(false);
         // MiddleActivity receives the deep link data
-        LinkedME.c().a(MiddleActivity.class.getName());
+        LinkedME.getInstance().setHandleActivity(MiddleActivity.class.getName());
     }
 }

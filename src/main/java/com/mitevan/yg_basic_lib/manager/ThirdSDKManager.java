@@ -11,6 +11,7 @@ public class ThirdSDKManager {
     public static void init() {
         JPushManager.init();
         UmengManager.init();
+        LinkedMeManager.initLinkedMe();
     }
 
 }

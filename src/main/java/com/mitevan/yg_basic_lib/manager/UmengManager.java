@@ -18,17 +18,17 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 public class UmengManager {
 
     public static void init() {
-        UMConfigure.a(false);
-        UMConfigure.b(true);
+        UMConfigure.setLogEnabled(false);
+        UMConfigure.setEncryptEnabled(true);
         Context context = ContextUtil.getContext();
         // The app key comes from string resources and the channel comes from ChannelManager.
-        UMConfigure.a(ContextUtil.getContext(), context.getString(R.string.um_key), ChannelManager.getChannel(context), 1, "");
+        UMConfigure.init(ContextUtil.getContext(), context.getString(R.string.um_key), ChannelManager.getChannel(context), 1, "");
         PlatformConfig.setQQZone(context.getString(R.string.qq_appid), context.getString(R.string.qq_appkey));
         // The Weibo setup also takes a fixed redirect URL as its third argument.
         PlatformConfig.setSinaWeibo(context.getString(R.string.weibo_key), context.getString(R.string.weibo_secret), "http://www.site.example");
         PlatformConfig.setWeixin(context.getString(R.string.weixin_key), context.getString(R.string.weixin_secret));
-        MobclickAgent.a(context, MobclickAgent.EScenarioType.E_UM_NORMAL);
-        MobclickAgent.b(40 * 1000L);
+        MobclickAgent.setScenarioType(context, MobclickAgent.EScenarioType.E_UM_NORMAL);
+        MobclickAgent.setSessionContinueMillis(40 * 1000L);
     }
 
     /**
@@ -49,6 +49,6 @@ public class UmengManager {
             default:
                 break;
         }
-        MobclickAgent.a(os, title);
+        MobclickAgent.onProfileSignIn(os, title);
     }
 }

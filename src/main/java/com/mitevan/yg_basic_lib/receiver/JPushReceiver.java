@@ -93,7 +93,7 @@ public class JPushReceiver extends BroadcastReceiver {
                         case studyRecordAction:
                             // The study record page always opens on today's date, formatted with
                             // DATE_PATTERN.
-                            String date = DateUtils.getDateString(DateUtils.DATE_PATTERN);
+                            String date = DateUtils.getCurrentDate(DateUtils.DATE_PATTERN);
                             YGRoute.activityRoute(RoutePath.studyRecordPath)
                                     .withString("date", date)
                                     .start(context);

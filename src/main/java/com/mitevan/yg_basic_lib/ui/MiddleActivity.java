@@ -22,13 +22,13 @@ public class MiddleActivity extends AppCompatActivity {
             prop = getIntent().getParcelableExtra(
                     "lmLinkProperties");
             if (prop != null) {
-                Log.i("LinkedME-Demo", "Channel " + prop.h());
-                Log.i("LinkedME-Demo", "control params " + prop.b());
-                Log.i("LinkedME-Demo", "link(深度链接) " + prop.i());
-                Log.i("LinkedME-Demo", "是否为新安装 " + prop.j());
+                Log.i("LinkedME-Demo", "Channel " + prop.getChannel());
+                Log.i("LinkedME-Demo", "control params " + prop.getControlParams());
+                Log.i("LinkedME-Demo", "link(深度链接) " + prop.getLMLink());
+                Log.i("LinkedME-Demo", "是否为新安装 " + prop.isLMNewUser());
 
                 //This is the custom data transparently transferred
-                String View = (String) prop.b().get("View");
+                String View = (String) prop.getControlParams().get("View");
                 if (View != null && View.equals("detail")) {
                 }
             }

@@ -28,7 +28,7 @@ public class UriSchemeProcessActivity extends AppCompatActivity {
         super.onResume();
         // the task was brought to the front
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
-            LinkedME.c().a(true);
+            LinkedME.getInstance().setImmediate(true);
         }
 
         // Finishes only when the task was brought to the front. Otherwise this activity stays in

@@ -76,11 +76,11 @@ public class UserInfoManager {
             LoginDialog loginDialog = new LoginDialog();
             loginDialog.setOnLoginListener(listener);
 
-            manager.a()
+            manager.beginTransaction()
                     .add(loginDialog, "LOGIN")
-                    .j();
+                    .commit();
         } else {
-            manager.d();
+            manager.popBackStack();
         }
     }
 }

@@ -184,8 +184,8 @@ public class NotificationUtils {
             options.inSampleSize = 2;
             options.inScaled = true;
             Bitmap picture = BitmapFactory.decodeFile(pictureUrl, options);
-            bigPictureStyle.b(picture);
-            bigPictureStyle.a(picture);
+            bigPictureStyle.bigLargeIcon(picture);
+            bigPictureStyle.bigPicture(picture);
             compatBuilder.setStyle(bigPictureStyle);
         } else if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 22) {
             Notification.BigPictureStyle bigPictureStyle = new Notification.BigPictureStyle();
@@ -232,7 +232,7 @@ public class NotificationUtils {
             builder.setStyle(style);
         } else if (Build.VERSION.SDK_INT >= 23) {
             NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-            style.c(contentText);
+            style.bigText(contentText);
             compatBuilder.setStyle(style);
         } else if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 22) {
             Notification.BigTextStyle style = new Notification.BigTextStyle();
@@ -378,7 +378,7 @@ public class NotificationUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setCustomContentView(remoteViews);
         } else if (Build.VERSION.SDK_INT >= 23) {
-            compatBuilder.a(remoteViews);
+            compatBuilder.setContent(remoteViews);
         } else if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 22) {
             builder.setContent(remoteViews);
         }
@@ -463,19 +463,19 @@ public class NotificationUtils {
         } else if (Build.VERSION.SDK_INT >= 23) {
             NotificationCompat.Builder notificationBuilder = new
                     NotificationCompat.Builder(context);
-            notificationBuilder.f(true)
-                    .e((CharSequence) tickerText)
-                    .c(groupId)
-                    .e(channelId)
-                    .a(contentIntent)
-                    .a((CharSequence) contentTitle)
-                    .b((CharSequence) contentText)
-                    .c(false)
-                    .a(smallIcon)
-                    .d(priority)
-                    .a(System.currentTimeMillis());
+            notificationBuilder.setAutoCancel(true)
+                    .setTicker((CharSequence) tickerText)
+                    .setGroup(groupId)
+                    .setChannelId(channelId)
+                    .setContentIntent(contentIntent)
+                    .setContentTitle((CharSequence) contentTitle)
+                    .setContentText((CharSequence) contentText)
+                    .setOngoing(false)
+                    .setSmallIcon(smallIcon)
+                    .setPriority(priority)
+                    .setWhen(System.currentTimeMillis());
             if (subText != null && subText.trim().length() > 0)
-                notificationBuilder.c((CharSequence) subText);
+                notificationBuilder.setSubText((CharSequence) subText);
             if (largeIcon != -1)
                 notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                         largeIcon));
@@ -489,7 +489,7 @@ public class NotificationUtils {
                 defaults |= Notification.DEFAULT_VIBRATE;
             if (isEnableLighting)
                 defaults |= Notification.DEFAULT_LIGHTS;
-            notificationBuilder.c(defaults);
+            notificationBuilder.setDefaults(defaults);
             compatBuilder = notificationBuilder;
         } else if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 22) {
             Notification.Builder builder = new Notification.Builder(context);
@@ -529,7 +529,7 @@ public class NotificationUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notification = builder.build();
         } else if (Build.VERSION.SDK_INT >= 23) {
-            notification = this.compatBuilder.c();
+            notification = this.compatBuilder.build();
         } else if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 22)
             if (!checkNotificationPermission())
                 return;

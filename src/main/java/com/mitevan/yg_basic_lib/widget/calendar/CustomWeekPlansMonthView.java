@@ -111,9 +111,9 @@ public class CustomWeekPlansMonthView extends RangeMonthView {
                 canvas.drawRect(x, cy-mRadius+mHeightDiff,cx,cy+mRadius-mHeightDiff, mSelectedPaint);
             }
         } else {
-            // In-range days paint their right half to join the next cell. Column 6 has no cell to
-            // its right.
-            if (isInRange && calendar.getWeek()!=6) {
+            // In-range days paint their right half to join the next cell. Week 0 (Sunday, the last
+            // column) has no cell to its right.
+            if (isInRange && calendar.getWeek()!=0) {
                 canvas.drawRect(cx,cy-mRadius+mHeightDiff,x+mItemWidth,cy+mRadius-mHeightDiff,mSelectedPaint);
             }
         }

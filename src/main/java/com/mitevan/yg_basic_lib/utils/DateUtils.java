@@ -12,10 +12,14 @@ import java.util.Date;
  * its own SimpleDateFormat, which is not thread-safe, so no instance is shared. All of them use
  * the default locale and time zone.
  */
-public class YGDateUtils {
+public class DateUtils {
 
   public static final String DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
   public static final String DATE_FORMAT = "yyyy-MM-dd";
+  /** 服务器的日期格式 */
+  public static final String DATE_PATTERN = "yyyy-MM-dd";
+  /** 只含日期，按天比较用 */
+  public static final String DEFAULT_PATTERN = "yyyy-MM-dd";
   public static final String MONTH_FORMAT = "yyyy-MM";
   public static final String DOT_DATE_FORMAT = "yyyy.MM.dd";
   public static final String DOT_MINUTE_FORMAT = "yyyy.MM.dd HH:mm";
@@ -206,6 +210,35 @@ public class YGDateUtils {
     }
 
     return isPast;
+  }
+
+  /**
+   * 今天按 pattern 格式化
+   */
+  public static String getCurrentDate(String pattern) {
+    return formatMillis(System.currentTimeMillis(), pattern);
+  }
+
+  public static String getCurrentTime() {
+    return getCurrentDate(DATE_TIME_FORMAT);
+  }
+
+  /**
+   * Whole calendar days from first to second (negative when second is earlier). Rounding absorbs
+   * a daylight-saving hour between the two midnights.
+   */
+  public static int daysBetween(Date first, Date second) {
+    return (int) Math.round((startOfDay(second) - startOfDay(first)) / (24 * 60 * 60 * 1000.0));
+  }
+
+  private static long startOfDay(Date date) {
+    Calendar calendar = Calendar.getInstance();
+    calendar.setTime(date);
+    calendar.set(Calendar.HOUR_OF_DAY, 0);
+    calendar.set(Calendar.MINUTE, 0);
+    calendar.set(Calendar.SECOND, 0);
+    calendar.set(Calendar.MILLISECOND, 0);
+    return calendar.getTimeInMillis();
   }
 
 }
