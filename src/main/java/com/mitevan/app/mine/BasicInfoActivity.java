@@ -144,7 +144,8 @@ public class BasicInfoActivity extends BaseMvpActivity
 
     @Override
     public void refresh() {
-        pageView = new YGPageView.Builder()
+        // Built once: after an error page ll_container is detached and cannot be found again.
+        if (pageView == null) pageView = new YGPageView.Builder()
                 .initTargetView(findViewById(R.id.ll_container))
                 .build();
 
@@ -287,9 +288,9 @@ public class BasicInfoActivity extends BaseMvpActivity
             FragmentTransaction transaction = fm.beginTransaction();
             mCurrentStatusDialog = new SelectCurrentStatusDialog();
             mCurrentStatusDialog.setOnSelectItemCallback(this);
-            transaction.add(mCurrentStatusDialog, "STATUS").j();
+            transaction.add(mCurrentStatusDialog, "STATUS").commit();
         } else {
-            fm.d();
+            fm.popBackStack();
         }
     }
 
@@ -309,10 +310,10 @@ public class BasicInfoActivity extends BaseMvpActivity
         // The "SAD" tag keeps a second avatar dialog from being added while one is attached.
         if (fm.findFragmentByTag("SAD") == null) {
             mSelAvatarDialog = new SelectAvatarDialog();
-            fm.beginTransaction().add(mSelAvatarDialog, "SAD").j();
+            fm.beginTransaction().add(mSelAvatarDialog, "SAD").commit();
             mSelAvatarDialog.setOnSelectPhoto(this);
         } else {
-            fm.d();
+            fm.popBackStack();
         }
     }
 

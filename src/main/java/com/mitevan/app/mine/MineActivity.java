@@ -127,7 +127,7 @@ public class MineActivity extends BaseMvpActivity implements UserInfoWithLogoutV
         } else if (id == R.id.tv_study_plan) { // 备考计划
             // 登录拦截
             if (UserInfoManager.isLoggedIn()) {
-                YGRoute.activityRoute("/study/studyPlanRecord").navigation(this);
+                YGRoute.activityRoute("/study/studyPlanRecord").start(this);
             } else {
                 ((UserInfoPresenter) presenter).requestLogin(new LoginDialog.OnLoginListener() {
 
@@ -136,7 +136,7 @@ public class MineActivity extends BaseMvpActivity implements UserInfoWithLogoutV
                     @Override
                     public void onLoginSuccess() {
                         ((UserInfoPresenter) presenter).fetchUserInfo();
-                        YGRoute.activityRoute("/study/studyPlanRecord").navigation(MineActivity.this);
+                        YGRoute.activityRoute("/study/studyPlanRecord").start(MineActivity.this);
                     }
                 });
 

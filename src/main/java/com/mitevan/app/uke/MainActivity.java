@@ -71,7 +71,7 @@ public class MainActivity extends BaseActivity implements
         from = getIntent().getStringExtra(EXTRA_FROM);
 
         /* 初始化显示StudyFragment */
-        fragmentManager = l_();
+        fragmentManager = getSupportFragmentManager();
         showFragment(TAG_STUDY_FRAGMENT);
     }
 
@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity implements
 
     private void showFragment(String TAG) {
         if (fragmentManager != null) {
-            FragmentTransaction ft = fragmentManager.a();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             hideFragment(ft);
 
             /* 显示选中的Fragment */
@@ -138,9 +138,9 @@ public class MainActivity extends BaseActivity implements
                         Bundle extras = new Bundle();
                         extras.putString(EXTRA_FROM, from);
                         studyFragment.setArguments(extras);
-                        ft.a(R.id.ll_fragment_container, studyFragment, TAG_STUDY_FRAGMENT);
+                        ft.add(R.id.ll_fragment_container, studyFragment, TAG_STUDY_FRAGMENT);
                     } else {
-                        ft.c(studyFragment);
+                        ft.show(studyFragment);
                     }
                     currentFragment = studyFragment;
                     break;
@@ -148,10 +148,10 @@ public class MainActivity extends BaseActivity implements
                 case TAG_DISCOVER_FRAGMENT: {
                     if (discoverFragment == null) {
                         discoverFragment = new DiscoverFragment();
-                        ft.a(R.id.ll_fragment_container, discoverFragment, TAG_STUDY_FRAGMENT);
+                        ft.add(R.id.ll_fragment_container, discoverFragment, TAG_STUDY_FRAGMENT);
                     } else {
                         discoverFragment.refreshData();
-                        ft.c(discoverFragment);
+                        ft.show(discoverFragment);
                     }
                     currentFragment = discoverFragment;
                     break;
@@ -160,14 +160,14 @@ public class MainActivity extends BaseActivity implements
                     break;
             }
 
-            ft.j();
+            ft.commit();
         }
     }
 
     private void hideFragment(FragmentTransaction ft) {
         if (currentFragment != null) {
             if (ft != null) {
-                ft.b(currentFragment);
+                ft.hide(currentFragment);
             }
         }
     }

@@ -240,6 +240,11 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
             return this;
         }
 
+        public Builder setContentStyle(String color, int size) {
+            dialog.setContentStyle(color, size);
+            return this;
+        }
+
         public Builder setOkText(String okText) {
             dialog.setOkText(okText);
             return this;

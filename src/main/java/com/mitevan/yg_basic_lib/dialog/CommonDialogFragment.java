@@ -142,6 +142,12 @@ public class CommonDialogFragment extends DialogFragment implements View.OnClick
 
         cancelView.setOnClickListener(this);
         okView.setOnClickListener(this);
+
+        // Builder 的内容和点击监听放在 arguments 中
+        if (getArguments() != null) {
+            setContent(getArguments().getString(CONTENT));
+            setOnClicksListener((OnClicks) getArguments().getSerializable(ON_CLICKS));
+        }
     }
 
     /**

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.mitevan.app.uke.ServerTestCase;
-import com.mitevan.yg_basic_lib.BaseApplication;
 import com.mitevan.yg_basic_lib.bean.UserInfoBean;
 import com.mitevan.yg_basic_lib.net.response.JsonObjCallBack;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -19,10 +18,8 @@ import okhttp3.Request;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class LoginModelTest extends ServerTestCase {
 
     @Test

@@ -93,10 +93,10 @@ public class AddPlanDialog extends BaseDialog implements View.OnClickListener,
         AddPlanDialog dialog = (AddPlanDialog) fm.findFragmentByTag("AP");
         if (dialog == null) {
             dialog = new AddPlanDialog();
-            fm.beginTransaction().add(dialog, "AP").j();
+            fm.beginTransaction().add(dialog, "AP").commitAllowingStateLoss();
             dialog.setSendCallback(callback);
         } else {
-            fm.d();
+            fm.popBackStack();
         }
 
         return dialog;
@@ -224,7 +224,7 @@ public class AddPlanDialog extends BaseDialog implements View.OnClickListener,
         StringBuffer result = new StringBuffer(currentText);
 
         // 天匹配
-        MatchResult matchDayWholeGroup = TagMatchUtils.matchDay(currentText);
+        MatchResult matchDayWholeGroup = TagMatchUtils.findDayDurationTrimmed(currentText);
         if (matchDayWholeGroup != null && matchDayWholeGroup.group(1) != null) {
             String day = matchDayWholeGroup.group(1).trim();
             if (day != null) {
@@ -233,7 +233,7 @@ public class AddPlanDialog extends BaseDialog implements View.OnClickListener,
         }
 
         // 时间长度
-        MatchResult matchHourWholeGroup = TagMatchUtils.matchDuration(result.toString());
+        MatchResult matchHourWholeGroup = TagMatchUtils.findHourDurationTrimmed(result.toString());
         if (matchHourWholeGroup != null && matchHourWholeGroup.group(1) != null) {
             String duration = matchHourWholeGroup.group(1).trim();
             if (duration != null) {
@@ -265,7 +265,7 @@ public class AddPlanDialog extends BaseDialog implements View.OnClickListener,
         String matchNotify;
 
         // 确定提醒的时间
-        MatchResult matchNotifyHalfHourWholeGroup = TagMatchUtils.matchNotifyHalfHour(result.toString());
+        MatchResult matchNotifyHalfHourWholeGroup = TagMatchUtils.findClockTimeWithHalf(result.toString());
         // A notify time is cut from the title only when it is the same text the editor recognised
         // as its notify tag (getMatchNotify). Any other time-like text stays in the title.
         if (matchNotifyHalfHourWholeGroup != null && matchNotifyHalfHourWholeGroup.group(1) != null) {
@@ -328,7 +328,7 @@ public class AddPlanDialog extends BaseDialog implements View.OnClickListener,
 
         // Same rules as the half-hour block above, applied to the whole-hour form of the notify
         // tag, on the text left after that block.
-        MatchResult matchNotifyHourWholeGroup = TagMatchUtils.matchNotifyHour(result.toString());
+        MatchResult matchNotifyHourWholeGroup = TagMatchUtils.findColonTime(result.toString());
         if (matchNotifyHourWholeGroup != null && matchNotifyHourWholeGroup.group(1) != null) {
             String time = matchNotifyHourWholeGroup.group(1).trim();
             if (time != null) {
@@ -382,7 +382,7 @@ public class AddPlanDialog extends BaseDialog implements View.OnClickListener,
         }
 
         // 优先级
-        MatchResult matchPriorityWholeGroup = TagMatchUtils.matchPriority(result.toString());
+        MatchResult matchPriorityWholeGroup = TagMatchUtils.findExclaimToken(result.toString());
         if (matchPriorityWholeGroup != null && matchPriorityWholeGroup.group(1) != null) {
             // This local shadows the priority field only inside this block. The priority sent
             // below is the field, set by the picker or by fillFromPlan.
@@ -410,7 +410,7 @@ public class AddPlanDialog extends BaseDialog implements View.OnClickListener,
 
             matchNotify = editor.getMatchNotify();
             if (!TextUtils.isEmpty(matchNotify)) {
-                notifyTime = DataAnalysisUtil.parseNotifyTime(matchNotify);
+                notifyTime = DataAnalysisUtil.formatClockTime(matchNotify);
                 params.put("notify_time", notifyTime);
             }
 
@@ -449,7 +449,7 @@ public class AddPlanDialog extends BaseDialog implements View.OnClickListener,
                             // is today.
                             java.util.Calendar calendar = java.util.Calendar.getInstance();
                             calendar.add(java.util.Calendar.DAY_OF_MONTH, day_ - 1);
-                            params.put("end_date", DateUtils.format(calendar.getTime(), DateUtils.DATE_PATTERN));
+                            params.put("end_date", DateUtils.formatCalendar(calendar, DateUtils.DATE_PATTERN));
                         }
                     } else {
                         params.put("end_date", DateUtils.getCurrentDate(DateUtils.DATE_PATTERN));
@@ -833,7 +833,7 @@ public class AddPlanDialog extends BaseDialog implements View.OnClickListener,
     private void setPriorityIcon(TextView view, @DrawableRes int drawRes) {
 
         Drawable drawable = ContextCompat.getDrawable(context, drawRes);
-        int size = Utils.dpToPx(context, 30);
+        int size = Utils.dp2px(30);
 
         view.setOnClickListener(this);
         // setCompoundDrawables draws with the drawable's own bounds, so they are set first, here
@@ -1112,17 +1112,14 @@ public class AddPlanDialog extends BaseDialog implements View.OnClickListener,
 
     /***************************** LoginDialog Callback *****************************/
 
-    @Override
     public void onLoginFailed() {
 
     }
 
-    @Override
     public void onLoginDismissed() {
 
     }
 
-    @Override
     public void onLoginCancelled() {
 
     }

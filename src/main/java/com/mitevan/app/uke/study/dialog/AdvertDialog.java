@@ -45,7 +45,7 @@ public class AdvertDialog extends BaseDialog implements View.OnClickListener {
      */
     @Override
     public void initListener() {
-        GlobalSettingBean.DataBean globalSettingBean = GlobalSettingManager.getGlobalSettingData();
+        GlobalSettingBean.DataBean globalSettingBean = GlobalSettingManager.getGlobalSetting();
         if (globalSettingBean != null) {
             content = globalSettingBean.getInterstitial();
             if (null != content) {

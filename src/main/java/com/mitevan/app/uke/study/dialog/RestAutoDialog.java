@@ -33,10 +33,10 @@ public class RestAutoDialog extends BaseDialog implements View.OnClickListener{
         RestAutoDialog restAutoDialog = (RestAutoDialog) fm.findFragmentByTag(tag);
         if (restAutoDialog == null) {
             restAutoDialog = new RestAutoDialog();
-            fm.beginTransaction().add(restAutoDialog, tag).j();
+            fm.beginTransaction().add(restAutoDialog, tag).commitAllowingStateLoss();
             restAutoDialog.setOnNowRestListener(onNowRestListener);
         } else {
-            fm.d();
+            fm.popBackStack();
         }
         return restAutoDialog;
     }
@@ -51,8 +51,8 @@ public class RestAutoDialog extends BaseDialog implements View.OnClickListener{
      */
     @Override
     public void initView() {
-        tvCloseRest = (TextView) findView(R.id.tv_close_rest_dialog);
-        tvRest = (TextView) findView(R.id.tv_rest);
+        tvCloseRest = (TextView) findViewById(R.id.tv_close_rest_dialog);
+        tvRest = (TextView) findViewById(R.id.tv_rest);
     }
 
     /**

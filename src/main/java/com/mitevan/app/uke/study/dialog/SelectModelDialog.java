@@ -35,9 +35,9 @@ public class SelectModelDialog extends BaseDialog implements View.OnClickListene
         String tag = "SelectModel";
         if (fragmentManager.findFragmentByTag(tag) == null) {
             SelectModelDialog selectModelDialog = new SelectModelDialog();
-            fragmentManager.beginTransaction().add(selectModelDialog, tag).j();
+            fragmentManager.beginTransaction().add(selectModelDialog, tag).commitAllowingStateLoss();
         } else {
-            fragmentManager.d();
+            fragmentManager.popBackStack();
         }
 
     }
@@ -51,10 +51,10 @@ public class SelectModelDialog extends BaseDialog implements View.OnClickListene
         String tag = "SelectModel";
         if (fragmentManager.findFragmentByTag(tag) == null) {
             SelectModelDialog selectModelDialog = new SelectModelDialog();
-            fragmentManager.beginTransaction().add(selectModelDialog, tag).j();
+            fragmentManager.beginTransaction().add(selectModelDialog, tag).commitAllowingStateLoss();
             selectModelDialog.setOnChangeModelListener(onChangeModelListener);
         } else {
-            fragmentManager.d();
+            fragmentManager.popBackStack();
         }
 
     }
@@ -70,10 +70,10 @@ public class SelectModelDialog extends BaseDialog implements View.OnClickListene
      */
     @Override
     public void initView() {
-        tvSuperScholarMode = (TextView) findView(R.id.tv_super_scholar_mode);
-        tvPrisonLearningMode = (TextView) findView(R.id.tv_prison_learning_mode);
-        tvRecordMode = (TextView) findView(R.id.tv_record_mode);
-        tvWatchModel = (TextView) findView(R.id.tv_watch_model);
+        tvSuperScholarMode = (TextView) findViewById(R.id.tv_super_scholar_mode);
+        tvPrisonLearningMode = (TextView) findViewById(R.id.tv_prison_learning_mode);
+        tvRecordMode = (TextView) findViewById(R.id.tv_record_mode);
+        tvWatchModel = (TextView) findViewById(R.id.tv_watch_model);
     }
 
     /**
@@ -96,7 +96,7 @@ public class SelectModelDialog extends BaseDialog implements View.OnClickListene
     @Override
     public void initData() {
 
-        int mode = TomatoRecordCache.getInt("STUDY_MODE");
+        int mode = TomatoRecordCache.getRecordInt("STUDY_MODE");
         setMode(mode);
         getDialog().setOnDismissListener(this);
     }
@@ -141,7 +141,7 @@ public class SelectModelDialog extends BaseDialog implements View.OnClickListene
      */
     private void setMode(int mode) {
 
-        TomatoRecordCache.putInt("STUDY_MODE", mode); //缓存值
+        TomatoRecordCache.putRecord("STUDY_MODE", mode); //缓存值
         tvSuperScholarMode.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
         tvPrisonLearningMode.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
         tvRecordMode.setBackgroundColor(ContextCompat.getColor(context, R.color.white));

@@ -228,30 +228,30 @@ public class SelfEvaluateDialog extends DialogFragment implements TextWatcher, V
   }
 
   @Override
-  public void setProgressAdapter(StudyCompleteProgressAdapter adapter) {
+  public void showProgressList(StudyCompleteProgressAdapter adapter) {
 
   }
 
   @Override
-  public void setRating(int rating) {
+  public void setRate(int rating) {
     // Called by the presenter; the icons are redrawn to match the new value.
     this.rating = rating;
     updateRateSelection();
   }
 
   @Override
-  public void setTopAdapter(SelfEvaluateTopAdapter adapter) {
+  public void showTopThings(SelfEvaluateTopAdapter adapter) {
     topRecycler.setAdapter(adapter);
   }
 
   @Override
-  public void setBottomAdapter(SelfEvaluateBottomAdapter adapter) {
+  public void showBottomThings(SelfEvaluateBottomAdapter adapter) {
     bottomRecycler.setAdapter(adapter);
   }
 
   @Override
-  public void showKeyboard() {
-    KeyboardUtils.showSoftInput(topRecycler);
+  public void hideKeyboard() {
+    KeyboardUtils.hideSoftInput(topRecycler);
   }
 
   @Override
@@ -266,7 +266,7 @@ public class SelfEvaluateDialog extends DialogFragment implements TextWatcher, V
   }
 
   @Override
-  public void close() {
+  public void reloadRecord() {
     dismiss();
   }
 
@@ -307,7 +307,7 @@ public class SelfEvaluateDialog extends DialogFragment implements TextWatcher, V
   }
 
   @Override
-  public void setNote(String note) {
+  public void showRecordTime(String note) {
 
   }
 

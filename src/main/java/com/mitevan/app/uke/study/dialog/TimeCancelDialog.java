@@ -38,7 +38,7 @@ public class TimeCancelDialog extends BaseDialog implements View.OnClickListener
       bundle.putString("PlanTitle", planTitle);
       dialog = new TimeCancelDialog();
       dialog.setArguments(bundle);
-      manager.beginTransaction().add(dialog, "TimeCancelDialog").j();
+      manager.beginTransaction().add(dialog, "TimeCancelDialog").commitAllowingStateLoss();
     } else {
       Bundle bundle = dialog.getArguments();
       if (bundle != null) {
@@ -46,7 +46,7 @@ public class TimeCancelDialog extends BaseDialog implements View.OnClickListener
         // time the dialog resumes.
         bundle.putString("PlanTitle", planTitle);
       }
-      manager.d();
+      manager.popBackStack();
     }
     if (dialog != null) {
       // dialog is non-null on both paths, so the listener is always set.

@@ -102,7 +102,7 @@ public class FloatingViewService extends Service {
         }
 
         // 记录浮窗显示状态
-        SharedUtil.a(EXTRA_IS_SHOW_FLOATING_VIEW, true);
+        SharedUtil.putBoolean(EXTRA_IS_SHOW_FLOATING_VIEW, true);
 
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         layoutParams = new WindowManager.LayoutParams();
@@ -123,13 +123,13 @@ public class FloatingViewService extends Service {
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 
-        layoutParams.width = Utils.dpToPxApp(150.0F);
-        layoutParams.height = Utils.dpToPxApp(45.0F);
+        layoutParams.width = Utils.dp2px(150.0F);
+        layoutParams.height = Utils.dp2px(45.0F);
 
         // The window starts at the right edge and halfway down the screen, e.g. x = 1080, y = 960
         // on a 1080x1920 screen.
-        layoutParams.x = Utils.screenWidth();
-        layoutParams.y = Utils.screenHeight() / 2;
+        layoutParams.x = Utils.getScreenWidth();
+        layoutParams.y = Utils.getScreenHeight() / 2;
     }
 
     @Override
@@ -299,7 +299,7 @@ public class FloatingViewService extends Service {
      * @param viewGroup 浮窗View
      * */
     private void removeFloatingView(View viewGroup) {
-        if (ViewCompat.af(viewGroup)) {
+        if (ViewCompat.isAttachedToWindow(viewGroup)) {
 
             notificationManager.cancel(NOTIFICATION_ID);
             if (viewGroup instanceof ViewGroup) {
@@ -328,9 +328,9 @@ public class FloatingViewService extends Service {
 
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
-            YGRoute.a("/study/tomatoTime")
-                    .a("TaskId", taskId)
-                    .a(context);
+            YGRoute.activityRoute("/study/tomatoTime")
+                    .withString("TaskId", taskId)
+                    .start(context);
             return true;
         }
     }
@@ -392,25 +392,25 @@ public class FloatingViewService extends Service {
     private Notification buildNotification(Context context) {
         notificationBuilder = new NotificationCompat.Builder(context, "default_uke_channel");
 
-        notificationBuilder.a(System.currentTimeMillis());
-        notificationBuilder.a(R.mipmap.ic_launcher);
+        notificationBuilder.setWhen(System.currentTimeMillis());
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
         // The fallback title is written back to planTitle, so any later refreshView shows the
         // first character of the fallback.
         if (TextUtils.isEmpty(planTitle)) {
             planTitle = "番茄计时";
         }
-        notificationBuilder.b((CharSequence) (planTitle + " 计划"));//设置标题
-        notificationBuilder.c(true);
-        notificationBuilder.d(Notification.PRIORITY_MIN);
-        notificationBuilder.a(Notification.CATEGORY_SERVICE);
+        notificationBuilder.setContentText((CharSequence) (planTitle + " 计划"));//设置标题
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setPriority(Notification.PRIORITY_MIN);
+        notificationBuilder.setCategory(Notification.CATEGORY_SERVICE);
 
         Intent intent = new Intent(context, TomatoTimeActivity.class);
         // Request code 0 with FLAG_UPDATE_CURRENT makes each rebuild reuse the same PendingIntent
         // rather than adding new ones.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.a(pendingIntent);
+        notificationBuilder.setContentIntent(pendingIntent);
 
-        return notificationBuilder.c();
+        return notificationBuilder.build();
     }
 
 }

@@ -154,7 +154,7 @@ public class DataAnalysisUtil {
                 //3.中文数字
                 String duration3 = TagMatchUtils.extractChineseNumber(duration);
                 if(!TextUtils.isEmpty(duration3)){
-                    hour = ConvertUtils.chineseNumberToInt(duration3);
+                    hour = ConvertUtils.chineseToNumber(duration3);
                 }
             }else{
                 // A decimal such as "3.5" fails parseInt and falls back to the current hour.

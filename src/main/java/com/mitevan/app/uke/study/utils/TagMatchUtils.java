@@ -88,7 +88,7 @@ public class TagMatchUtils {
                             //中文数字
                             String chinese = extractChineseNumber(time);
                             if(!TextUtils.isEmpty(chinese)){
-                                timeInt = ConvertUtils.chineseNumberToInt(chinese);
+                                timeInt = ConvertUtils.chineseToNumber(chinese);
                             }
                         }else{
                             //阿拉伯数字
@@ -185,7 +185,7 @@ public class TagMatchUtils {
                             //中文数字
                             String chinese = extractChineseNumber(time);
                             if(!TextUtils.isEmpty(chinese)){
-                                timeInt = ConvertUtils.chineseNumberToInt(chinese);
+                                timeInt = ConvertUtils.chineseToNumber(chinese);
                             }
                         }else{
                             //阿拉伯数字

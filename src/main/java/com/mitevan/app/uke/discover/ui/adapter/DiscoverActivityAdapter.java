@@ -17,17 +17,17 @@ import com.mitevan.yg_basic_lib.utils.image.ImageManager;
 
 import java.util.List;
 
-public class DiscoverActivityAdapter extends YGBaseAdapterDataWithEmpty {
+public class DiscoverActivityAdapter extends YGBaseAdapterDataWithEmpty<DiscoverBean.Data> {
 
     private Context context;
 
     @Override
-    protected void convert(ViewHolder helper, BaseBean item, int position) {
+    protected void convertEmpty(ViewHolder helper, DiscoverBean.Data item, int position) {
         bindEmptyItem(helper, (DiscoverBean.Data) item, position);
     }
 
     @Override
-    protected void bindItem(ViewHolder helper, BaseBean item, int position) {
+    protected void convertContent(ViewHolder helper, DiscoverBean.Data item, int position) {
         bindActivityItem(helper, (DiscoverBean.Data) item, position);
     }
 

@@ -42,7 +42,7 @@ public class DiscoverFragment extends BaseDiscoverFragment implements DiscoverVi
 
     @Override
     protected void initListener() {
-        presenter.loadData();
+        presenter.loadActivities();
     }
 
     @Override
@@ -56,12 +56,12 @@ public class DiscoverFragment extends BaseDiscoverFragment implements DiscoverVi
     }
 
     public void refreshData() {
-        presenter.loadData();
+        presenter.loadActivities();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        presenter.detachView();
     }
 }

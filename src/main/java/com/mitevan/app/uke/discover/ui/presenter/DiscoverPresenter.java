@@ -43,9 +43,9 @@ public class DiscoverPresenter extends BasePresenter implements YGPageView.OnRet
      * 获取活动列表
      */
     public void loadActivities() {
-        ((DiscoverModel) model).requestActivities(new JsonObjCallBack() {
+        ((DiscoverModel) model).requestActivities(new JsonObjCallBack<DiscoverBean>() {
             @Override
-            public void onSuccess(Object o, Request request) {
+            public void onSuccess(DiscoverBean o, Request request) {
                 handleDiscoverResult((DiscoverBean) o,request);
             }
 

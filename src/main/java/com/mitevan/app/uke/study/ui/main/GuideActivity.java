@@ -24,7 +24,7 @@ public class GuideActivity extends BaseActivity{
     @Override
     public void initData(Bundle savedInstanceState) {
         // 设置状态栏颜色
-        StatusBarUtil.a(this, Color.parseColor("#F6E18C"), 125);
+        StatusBarUtil.setColor(this, Color.parseColor("#F6E18C"), 125);
 
         findViewById(R.id.iv_close).setOnClickListener(this);
 

@@ -33,7 +33,6 @@ import com.mitevan.yg_basic_lib.route.YGRoute;
 import com.mitevan.yg_basic_lib.ui.CommonWebViewActivity;
 import com.mitevan.yg_basic_lib.utils.ClickManager;
 import com.mitevan.yg_basic_lib.utils.DateUtils;
-import com.mitevan.yg_basic_lib.utils.DisplayUtils;
 import com.mitevan.yg_basic_lib.utils.GlobalSettingManager;
 import com.mitevan.yg_basic_lib.utils.SharedUtil;
 import com.mitevan.yg_basic_lib.utils.UserInfoManager;
@@ -168,7 +167,7 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment
             if (currentPlan != null) {
                 startTomatoTime();
             } else {
-                studyFragment.prepareAddPlan();
+                studyFragment.initPageView();
                 studyFragment.setCurrentPage(2);
             }
         } else if (viewId == R.id.iv_pre_month) {
@@ -184,8 +183,8 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment
         } else if (viewId == R.id.tv_calendar) {
             // The evaluation dialog needs a login. It opens straight away, or right after a
             // successful login.
-            if (!UserInfoManager.isLogin()) {
-                UserInfoManager.toLogin((BaseActivity) context, new LoginDialog.OnLoginListener() {
+            if (!UserInfoManager.isLoggedIn()) {
+                UserInfoManager.showLoginDialog((BaseActivity) context, new LoginDialog.OnLoginListener() {
                     @Override
                     public void onLoginSuccess() {
                         showEvaluateDialog();
@@ -197,15 +196,15 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment
 
         } else if (viewId == R.id.iv_study_mine) {
             //跳转到我的界面
-            YGRoute.build("/mine/mine").navigation(context);
+            YGRoute.activityRoute("/mine/mine").start(context);
         } else if (viewId == R.id.iv_main_operate) {
-            // The click is ignored until showGlobalSetting has stored a target url from the
+            // The click is ignored until onGlobalSettingsLoaded has stored a target url from the
             // operating slot.
             if (!TextUtils.isEmpty(targetUrl)) {
                 CommonWebViewActivity.start(context, targetUrl);
             }
         } else if (viewId == R.id.tv_add_plan) {
-            studyFragment.prepareAddPlan();
+            studyFragment.initPageView();
             studyFragment.setCurrentPage(2);
         }
     }
@@ -226,7 +225,7 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment
     }
 
     @Override
-    protected void initPageView() {
+    protected void loadData() {
 
     }
 
@@ -282,7 +281,7 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment
         Drawable drawable = ContextCompat.getDrawable(context, R.mipmap.study_calendar);
         // setCompoundDrawables does not measure the drawable, so explicit bounds are required.
         // Here it is an 18dp square drawn above the text.
-        drawable.setBounds(0, 0, DisplayUtils.dp2px(18.0f), DisplayUtils.dp2px(18.0f));
+        drawable.setBounds(0, 0, Utils.dp2px(18.0f), Utils.dp2px(18.0f));
         calendarText.setCompoundDrawables(null, drawable, null, null);
     }
 
@@ -334,7 +333,7 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment
     }
 
     @Override
-    public void showGlobalSetting(String result) {
+    public void onGlobalSettingsLoaded(String result) {
 
         // If the operating icon is not bound yet, the whole setting is ignored.
         if (mainOperateIcon != null) {
@@ -342,14 +341,14 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment
             // An empty result, or a response that is not successful, falls back to the settings
             // cached by GlobalSettingManager.
             if (TextUtils.isEmpty(result)) {
-                bean = GlobalSettingManager.getSettingData();
+                bean = GlobalSettingManager.getGlobalSetting();
             } else {
                 GlobalSettingBean globalSettingBean =
                         JsonUtil.fromJson(result, GlobalSettingBean.class);
                 if (globalSettingBean.isSuccess()) {
                     bean = globalSettingBean.getData();
                 } else {
-                    bean = GlobalSettingManager.getSettingData();
+                    bean = GlobalSettingManager.getGlobalSetting();
                 }
             }
 
@@ -571,9 +570,9 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment
         // stack dialogs.
         if (fragment == null) {
             SelfEvaluateDialog dialog = new SelfEvaluateDialog();
-            fm.beginTransaction().add(dialog, "Evaluate").j();
+            fm.beginTransaction().add(dialog, "Evaluate").commitAllowingStateLoss();
         } else {
-            fm.d();
+            fm.popBackStack();
         }
     }
 
@@ -622,10 +621,10 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment
 
         // Opening the study record for the tapped day needs a login. A guest opens it after a
         // successful login.
-        if (UserInfoManager.isLogin()) {
+        if (UserInfoManager.isLoggedIn()) {
             StudyRecordActivity.start(context, calendar.toString());
         } else {
-            UserInfoManager.toLogin((BaseActivity) context, new LoginDialog.OnLoginListener() {
+            UserInfoManager.showLoginDialog((BaseActivity) context, new LoginDialog.OnLoginListener() {
                 @Override
                 public void onLoginSuccess() {
                     StudyRecordActivity.start(context, calendar.toString());
@@ -704,10 +703,10 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment
      */
     private void showAdvertDialog() {
         String date = (String) SharedUtil.getString("showAdvertDialog");
-        String currentDate = DateUtils.getCurrentTime(DateUtils.DEFAULT_PATTERN);
+        String currentDate = DateUtils.getCurrentDate(DateUtils.DEFAULT_PATTERN);
 
         // The stored value is written before the dialog is added. The advert therefore shows at
-        // most once for each formatted current time.
+        // most once a day.
         if (currentDate.equals(date)) {
             return;
         } else {
@@ -719,9 +718,9 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment
         // The dialog is added only when no "AdvertDialog" fragment exists.
         if (fragment == null) {
             AdvertDialog dialog = new AdvertDialog();
-            fm.beginTransaction().add(dialog, "AdvertDialog").j();
+            fm.beginTransaction().add(dialog, "AdvertDialog").commitAllowingStateLoss();
         } else {
-            fm.d();
+            fm.popBackStack();
         }
     }
 }

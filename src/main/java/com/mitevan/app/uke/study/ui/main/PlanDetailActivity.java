@@ -59,17 +59,12 @@ public class PlanDetailActivity extends BaseMvpActivity implements PlanDetailVie
     private YGCustomDrawableTextView tvDelCurrentPlan;
     private TodayPlansAdapter.OnEditPlanListener editPlanListener;
 
-    @Override
-    protected BasePresenter initPresenter() {
-        return createPresenter();
-    }
-
     /**
      * * 1. 设置状态栏颜色；
      * * 2. findViewById() ;
      */
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         StatusBarUtil.setColor(this, Color.parseColor("#FFEBA7"), 0);
         ivBack = (ImageView) findViewById(R.id.iv_back);
         ivComplete = (ImageView) findViewById(R.id.iv_complete);
@@ -88,7 +83,7 @@ public class PlanDetailActivity extends BaseMvpActivity implements PlanDetailVie
     }
 
     @Override
-    public boolean useCustomStatusBar() {
+    public boolean isFullScreen() {
         return true;
     }
 
@@ -103,7 +98,7 @@ public class PlanDetailActivity extends BaseMvpActivity implements PlanDetailVie
     }
 
     @Override
-    public void initData() {
+    public void initView() {
         Intent intent =getIntent();
         taskId = intent.getStringExtra(EXTRA_TASK_ID);
         date = intent.getStringExtra(EXTRA_DATE);
@@ -123,13 +118,13 @@ public class PlanDetailActivity extends BaseMvpActivity implements PlanDetailVie
         }else if (id == R.id.iv_complete) {
             ((PlanDetailPresenter)presenter).confirmToggleStatus(completed);
         }else if (id == R.id.tv_look_plans) {
-            ((PlanDetailPresenter)presenter).updatePlanStatus(getContext());
+            ((PlanDetailPresenter)presenter).showCalendarDialog(getSupportFragmentManager());
         }else if (id == R.id.tv_del_all_plan) {
-            ((PlanDetailPresenter)presenter).confirmDeletePlan(1,"");
+            ((PlanDetailPresenter)presenter).confirmDeletePlan(1,taskId);
         }else if (id == R.id.tv_edit_plan) {
-            ((PlanDetailPresenter)presenter).showAddPlanDialog(getContext());
+            ((PlanDetailPresenter)presenter).showAddPlanDialog(getSupportFragmentManager());
         }else if (id == R.id.tv_del_current_plan) {
-            ((PlanDetailPresenter)presenter).confirmDeletePlan(2,date);
+            ((PlanDetailPresenter)presenter).confirmDeletePlan(2,taskId);
         }
 
     }

@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SignInFragment extends BaseLazyStudyFragment implements SignView {
 
     /**
-     * Holds the "X小时Y分钟" string built by showSignData; lazyLoad reads it into the share text.
+     * Holds the "X小时Y分钟" string built by showPunchCardData; getShareData reads it into the share text.
      */
     private TextView dayText;
     private TextView dateText;
@@ -98,7 +98,7 @@ public class SignInFragment extends BaseLazyStudyFragment implements SignView {
     }
 
     @Override
-    protected void initPageView() {
+    protected void loadData() {
         // Punching in needs a login; global settings load either way. A LOGIN_SUCCESS event runs
         // this again.
         if (UserInfoManager.isLoggedIn()) presenter.punchCard();
@@ -131,10 +131,10 @@ public class SignInFragment extends BaseLazyStudyFragment implements SignView {
                 spannableString.length() - 1, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         studyDaysText.setText(spannableString);
         // The right padding of the tip follows the measured width of the days text plus 50. It has
-        // to be measured again whenever that text changes, as showSignData does.
+        // to be measured again whenever that text changes, as showPunchCardData does.
         float width = studyDaysText.getPaint().measureText(spannableString.toString());
-        studyDayTipText.setPadding(Utils.dpToPxApp(15f), Utils.dpToPxApp(5f),
-                (int) (width + 50f), Utils.dpToPxApp(5f));
+        studyDayTipText.setPadding(Utils.dp2px(15f), Utils.dp2px(5f),
+                (int) (width + 50f), Utils.dp2px(5f));
     }
 
     @Override
@@ -169,7 +169,7 @@ public class SignInFragment extends BaseLazyStudyFragment implements SignView {
     }
 
     @Override
-    public void showSignData(SignBean.Data data) {
+    public void showPunchCardData(SignBean.Data data) {
         // 用户学习信息
         containerLayout.setVisibility(View.VISIBLE);
         progressView.setVisibility(View.GONE);
@@ -191,12 +191,12 @@ public class SignInFragment extends BaseLazyStudyFragment implements SignView {
                 spannableString.length() - 1, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         studyDaysText.setText(spannableString);
         float width = studyDaysText.getPaint().measureText(spannableString.toString());
-        studyDayTipText.setPadding(Utils.dpToPxApp(15f), Utils.dpToPxApp(5f),
-                (int) (width + 50f), Utils.dpToPxApp(5f));
+        studyDayTipText.setPadding(Utils.dp2px(15f), Utils.dp2px(5f),
+                (int) (width + 50f), Utils.dp2px(5f));
     }
 
     @Override
-    public void showDownloadQrcode(GlobalSettingBean.DataBean dataBean) {
+    public void showGlobalSettings(GlobalSettingBean.DataBean dataBean) {
         String punchCardPictures = dataBean.getPunch_card_pictures();
         if (punchCardPictures == null || !TextUtils.isEmpty(punchCardPictures)) {
             String qrCode = dataBean.getDownload_qrcode();
@@ -233,7 +233,7 @@ public class SignInFragment extends BaseLazyStudyFragment implements SignView {
                 FileUtls.saveViewImage(context, shareLayout);
                 break;
             case "LOGIN_SUCCESS":
-                initPageView();
+                loadData();
                 break;
             case "LOGOUT_SUCCESS":
                 resetUserInfo();
@@ -260,7 +260,7 @@ public class SignInFragment extends BaseLazyStudyFragment implements SignView {
     }
 
     @Override
-    public String lazyLoad() {
+    public String getShareData() {
         StringBuilder builder = new StringBuilder();
         builder.append("我今天在[棠果]学习了")
                 .append(durationText)

@@ -102,7 +102,7 @@ public class StudyFragment extends BaseMvpFragment implements
                 // Coming from the first-plan entry on the home page opens the add dialog and
                 // switches to PAGE_REPORT.
                 case "add_first_plan":
-                    showAddPlanDialog();
+                    initPageView();
                     setCurrentPage(PAGE_REPORT);
                     break;
                 default:
@@ -122,7 +122,7 @@ public class StudyFragment extends BaseMvpFragment implements
     /**
      * 点击添加编辑计划
      */
-    public void showAddPlanDialog() {
+    public void initPageView() {
         addPlanDialog = AddPlanDialog.show(getChildFragmentManager(), StudyFragment.this);
     }
 
@@ -162,7 +162,7 @@ public class StudyFragment extends BaseMvpFragment implements
     }
 
     @Override
-    public void savePlan(RequestParams params, String planId) {
+    public void onSend(RequestParams params, String planId) {
         // An empty planId creates a plan. Otherwise task_id is added to params and the plan is
         // updated. A null params with a planId does nothing.
         if (TextUtils.isEmpty(planId)) {
@@ -197,7 +197,7 @@ public class StudyFragment extends BaseMvpFragment implements
         if (saveProgressDialog != null) saveProgressDialog.dismiss();
         OpenNotificationDialog.showDialog(context, "为了学习计划的顺利进行，请先在系统设置中打开棠果的消息提醒");
         refreshPlans();
-        // The toast and dismiss happen only if the dialog was opened through showAddPlanDialog.
+        // The toast and dismiss happen only if the dialog was opened through initPageView.
         if (addPlanDialog != null) {
             ToastManager.showToast("保存成功");
             addPlanDialog.dismiss();
@@ -273,7 +273,7 @@ public class StudyFragment extends BaseMvpFragment implements
         // Progress text such as "2/5" for two of five plans completed, read through
         // getProgressText.
         planProgress = completed + "/" + total;
-        List<Fragment> fragments = adapter.getFragments();
+        Fragment[] fragments = adapter.getFragments();
         for (Fragment fragment : fragments) {
             if (fragment instanceof NotifyTodayPlansListener) {
                 ((NotifyTodayPlansListener) fragment).onTodayPlansChanged(todayPlans, completed, total);
@@ -314,7 +314,7 @@ public class StudyFragment extends BaseMvpFragment implements
     private AddPlanDialog addPlanDialog;
 
     public void showEditPlanDialog(final TodayPlansBean.TodayPlanDataBean plan) {
-        showAddPlanDialog();
+        initPageView();
         // The plan is filled in only after the dialog reports that it is showing, not straight
         // after show returns.
         addPlanDialog.setOnShowingListener(new BaseDialog.OnShowingListener() {
@@ -334,6 +334,12 @@ public class StudyFragment extends BaseMvpFragment implements
 
         void onTodayPlansChanged(List<TodayPlansBean.TodayPlanDataBean> planDataBeanList,
                                  int allTaskCount, int sParallelTaskNum);
+
+    }
+
+    public interface NotifyWeekPlansListener {
+
+        void onPlanClick(String planId, int dayColumn);
 
     }
 

@@ -51,8 +51,8 @@ public class StudyPlanFragment extends BaseLazyStudyFragment implements StudyFra
    * Padding range for the selected mode's pill. Selecting animates the horizontal padding from
    * 18dp to 28dp, and deselecting animates it back.
    */
-  private static final int MIN_PADDING = Utils.dpToPxApp(18.0F);
-  private static final int MAX_PADDING = Utils.dpToPxApp(28.0F);
+  private static final int MIN_PADDING = Utils.dp2px(18.0F);
+  private static final int MAX_PADDING = Utils.dp2px(28.0F);
   private TextView superScholarModeView;
   private TextView prisonLearningModeView;
   private TextView recordModeView;
@@ -123,7 +123,7 @@ public class StudyPlanFragment extends BaseLazyStudyFragment implements StudyFra
   }
 
   @Override
-  protected void initPageView() {
+  protected void loadData() {
 
   }
 
@@ -164,19 +164,19 @@ public class StudyPlanFragment extends BaseLazyStudyFragment implements StudyFra
         switchMode(MODE_SUPER_SCHOLAR);
         // The floating-window dialog follows the first three modes only. Switching to the time
         // mode does not show it.
-        OpenFloatingDialog.show(context);
+        OpenFloatingDialog.showIfNotShownToday(context);
       }
     } else if (id == R.id.tv_prison_learning_mode) {
       // 坐牢学习
       if (MODE_PRISON_LEARNING != previousMode) {
         switchMode(MODE_PRISON_LEARNING);
-        OpenFloatingDialog.show(context);
+        OpenFloatingDialog.showIfNotShownToday(context);
       }
     } else if (id == R.id.tv_record_mode) {
       // 记录
       if (MODE_RECORD != previousMode) {
         switchMode(MODE_RECORD);
-        OpenFloatingDialog.show(context);
+        OpenFloatingDialog.showIfNotShownToday(context);
       }
     } else if (id == R.id.tv_time_mode) {
       // 时刻模式
@@ -206,7 +206,7 @@ public class StudyPlanFragment extends BaseLazyStudyFragment implements StudyFra
   }
 
   @Override
-  public void lazyLoad() {
+  public void showProgress() {
     // The dialog is created once and reused for every delete request.
     if (progressDialog == null) {
       progressDialog = new CustomProgressDialog(context, "删除中");
@@ -215,14 +215,14 @@ public class StudyPlanFragment extends BaseLazyStudyFragment implements StudyFra
   }
 
   @Override
-  public void hideLoading2() {
+  public void hideProgress() {
     if (progressDialog != null) {
       progressDialog.dismiss();
     }
   }
 
   @Override
-  public void refreshStudyFragment() {
+  public void onPlanDeleted() {
     if (getStudyFragment() != null) {
       getStudyFragment().refreshPlans();
     }
@@ -238,7 +238,7 @@ public class StudyPlanFragment extends BaseLazyStudyFragment implements StudyFra
     // Asks for confirmation before deleting. Returning true consumes the long press, so no click
     // follows it.
     new CommonDialog.Builder(context)
-        .setMessage("确定删除吗?")
+        .setContent("确定删除吗?")
         .setOnClicks(new CommonDialog.OnClicks() {
           @Override
           public void onOkClicks(View view) {

@@ -197,7 +197,7 @@ public class StudyRecordActivity extends BaseMvpActivity implements TextWatcher,
   public void showProgressList(StudyCompleteProgressAdapter progressAdapter) {
     progressListView.setAdapter(progressAdapter);
     // The adapter is expected to hold at least one task.
-    List<StudyRecordBean.Task> tasks = progressAdapter.getTasks();
+    List<StudyRecordBean.Task> tasks = progressAdapter.getData();
 
     // A single placeholder task flagged isEmpty means there is no plan today. In that case the
     // record section is hidden instead of showing tags.
@@ -263,7 +263,7 @@ public class StudyRecordActivity extends BaseMvpActivity implements TextWatcher,
   private class HideKeyboardGestureDetector extends GestureDetector.SimpleOnGestureListener {
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-      KeyboardUtils.closeKeyboard(topThingsRecyclerView);
+      KeyboardUtils.hideSoftInput(topThingsRecyclerView);
       return true;
     }
   }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mitevan.app.uke.study.R;
+import com.mitevan.app.uke.study.dialog.SelectModelDialog;
 import com.mitevan.app.uke.study.dialog.TimeCancelDialog;
 import com.mitevan.app.uke.study.ui.tomatotime.bean.PlanInfoBean;
 import com.mitevan.app.uke.study.ui.tomatotime.presenter.TomatoTimePresenter;
@@ -24,7 +25,6 @@ import com.mitevan.yg_basic_lib.utils.DateUtils;
 import com.mitevan.yg_basic_lib.utils.SharedUtil;
 import com.mitevan.yg_basic_lib.utils.StatusBarUtil;
 import com.mitevan.yg_basic_lib.utils.ToastManager;
-import com.mitevan.yg_basic_lib.utils.Utils;
 import com.mitevan.yg_basic_lib.widget.goodview.GoodView;
 import com.mitevan.yg_basic_lib.widget.progress.CircleView;
 import com.umeng.socialize.UMShareAPI;
@@ -109,9 +109,10 @@ public class TomatoTimeActivity extends BaseMvpActivity implements TimeCancelDia
         pauseText.setOnClickListener(this);
         finishText.setOnClickListener(this);
         soundImage.setOnClickListener(this);
+        modelImage.setOnClickListener(this);
         backImage.setOnClickListener(this);
 
-        OpenNotificationDialog.show(this, "请先在设置中打开棠果的消息提醒，否则将收不到结束消息提示");
+        OpenNotificationDialog.showDialog(this, "请先在设置中打开棠果的消息提醒，否则将收不到结束消息提示");
     }
 
     @Override
@@ -138,7 +139,7 @@ public class TomatoTimeActivity extends BaseMvpActivity implements TimeCancelDia
 
         totalTime = FOCUS_TIME;
         progressView.setMaximumValue(totalTime);
-        surplusText.setText(Utils.formatSeconds(totalTime));
+        surplusText.setText(DateUtils.formatClockDuration(totalTime));
 
         updateModeImage();
     }
@@ -166,7 +167,7 @@ public class TomatoTimeActivity extends BaseMvpActivity implements TimeCancelDia
             // The "+5" button adds REST_TIME, which is 300 seconds. While paused, the label is
             // refreshed here because no tick will do it.
             totalTime = progressView.getMaximumValue() + REST_TIME;
-            if (paused) surplusText.setText(Utils.formatSeconds(totalTime - elapsedTime));
+            if (paused) surplusText.setText(DateUtils.formatClockDuration(totalTime - elapsedTime));
 
             progressView.setMaximumValue(totalTime);
         } else if (id == R.id.tv_add_ten_min) {
@@ -175,7 +176,7 @@ public class TomatoTimeActivity extends BaseMvpActivity implements TimeCancelDia
             goodView.show(addTenMinText);
 
             totalTime = progressView.getMaximumValue() + TEN_MINUTES;
-            if (paused) surplusText.setText(Utils.formatSeconds(totalTime - elapsedTime));
+            if (paused) surplusText.setText(DateUtils.formatClockDuration(totalTime - elapsedTime));
 
             progressView.setMaximumValue(totalTime);
         } else if (id == R.id.tv_pause) { // 暂停or开始
@@ -197,6 +198,14 @@ public class TomatoTimeActivity extends BaseMvpActivity implements TimeCancelDia
             handleExit();
         } else if (id == R.id.iv_notify_sound) { // 铃声个人选择
             ((TomatoTimePresenter) presenter).showSoundPicker(soundImage);
+        } else if (id == R.id.iv_model_show) { // 学习模式选择
+            SelectModelDialog.show(getSupportFragmentManager(), new SelectModelDialog.OnChangeModelListener() {
+                @Override
+                public void onModelSelected() {
+                    studyMode = TomatoRecordCache.getRecordInt("STUDY_MODE");
+                    updateModeImage();
+                }
+            });
         }
     }
 
@@ -246,7 +255,7 @@ public class TomatoTimeActivity extends BaseMvpActivity implements TimeCancelDia
             if (restElapsed > 0) restElapsed = 0;
 
             int surplus = totalTime - elapsedTime;
-            String time = Utils.formatSeconds(surplus);
+            String time = DateUtils.formatClockDuration(surplus);
 
             surplusText.setText(time);
             progressView.setProgressValue(elapsedTime);
@@ -279,7 +288,7 @@ public class TomatoTimeActivity extends BaseMvpActivity implements TimeCancelDia
             restElapsed += 1;
 
             int surplus = totalTime - restElapsed;
-            String time = Utils.formatSeconds(surplus);
+            String time = DateUtils.formatClockDuration(surplus);
 
             surplusText.setText(time);
             progressView.setProgressValue(restElapsed);

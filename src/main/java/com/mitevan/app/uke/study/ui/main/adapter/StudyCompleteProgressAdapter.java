@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 学完情况Adapter
  */
-public class StudyCompleteProgressAdapter extends YGBaseAdapterDataWithEmpty {
+public class StudyCompleteProgressAdapter extends YGBaseAdapterDataWithEmpty<StudyRecordBean.Task> {
 
     /**
      * The target is 120 minutes expressed in seconds, which is 7200.
@@ -23,14 +23,14 @@ public class StudyCompleteProgressAdapter extends YGBaseAdapterDataWithEmpty {
     public static final int TARGET_DURATION = 120 * 60;
 
     @Override
-    protected void convertEmpty(ViewHolder holder, BaseBean t, int position) {
+    protected void convertEmpty(ViewHolder holder, StudyRecordBean.Task t, int position) {
         StudyRecordBean.Task task = (StudyRecordBean.Task) t;
 
         bindTaskExtras(holder, task, position);
     }
 
     @Override
-    protected void convertContent(ViewHolder holder, BaseBean t, int position) {
+    protected void convertContent(ViewHolder holder, StudyRecordBean.Task t, int position) {
         StudyRecordBean.Task task = (StudyRecordBean.Task) t;
 
         bindTaskProgress(holder, task, position);

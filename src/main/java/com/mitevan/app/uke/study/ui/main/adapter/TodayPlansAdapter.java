@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 今日计划Adapter
  */
-public class TodayPlansAdapter extends YGBaseAdapterDataWithEmpty implements View.OnClickListener{
+public class TodayPlansAdapter extends YGBaseAdapterDataWithEmpty<TodayPlansBean.TodayPlanDataBean> implements View.OnClickListener{
 
     /**
      * Holds a single listener; each call to setOnEditPlanListener replaces the previous one.
@@ -25,13 +25,13 @@ public class TodayPlansAdapter extends YGBaseAdapterDataWithEmpty implements Vie
     private OnEditPlanListener listener;
 
     @Override
-    protected void convertEmpty(ViewHolder holder, BaseBean t, int position) {
+    protected void convertEmpty(ViewHolder holder, TodayPlansBean.TodayPlanDataBean t, int position) {
         TodayPlansBean.TodayPlanDataBean plan = (TodayPlansBean.TodayPlanDataBean) t;
         bindPlanExtras(holder, plan, position);
     }
 
     @Override
-    protected void convertContent(ViewHolder holder, BaseBean t, int position) {
+    protected void convertContent(ViewHolder holder, TodayPlansBean.TodayPlanDataBean t, int position) {
         TodayPlansBean.TodayPlanDataBean plan = (TodayPlansBean.TodayPlanDataBean) t;
         bindPlan(holder, plan, position);
     }

@@ -9,6 +9,10 @@ public interface StudyApi extends API {
     String myPlansUrl = "http://api.example/plan/myplans";
     String delPlanUrl = "http://api.example/plan/del_plan";
     String editPlanUrl = "http://api.example/plan/edit_plan";
+    String savePlansUrl = "http://api.example/plan/save_plans";
+    String getPlanInfoUrl = "http://api.example/plan/get_plan_info";
+    String updatePlanStatusUrl = "http://api.example/plan/update_plan_status";
+    String delPlanDayUrl = "http://api.example/plan/del_plan_day";
     /**
      * Callers append "?date=" to getRecordsUrl and getPlansUrl, so these two must stay free of
      * query strings.

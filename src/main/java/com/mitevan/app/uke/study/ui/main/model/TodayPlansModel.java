@@ -48,6 +48,16 @@ public class TodayPlansModel extends BaseModel {
     }
 
     /**
+     * 保存本周计划
+     * @param requestParams 参数
+     * @param callBack 回调
+     */
+    public void savePlans(RequestParams requestParams, AbsCallBack callBack) {
+
+        post2(StudyApi.savePlansUrl, requestParams, callBack);
+    }
+
+    /**
      * 获取当天计划
      * @param callBack 回调
      */

@@ -39,7 +39,7 @@ public class GlobalPresenter extends BasePresenter {
         ((GlobalModel) model)
                 .getGlobalSettings(new StringCallBack() {
                     @Override
-                    public void onSuccess(Object response, Request request) {
+                    public void onSuccess(String response, Request request) {
                         saveSettings((String) response, request);
                     }
 

@@ -75,10 +75,10 @@ public class PlanDetailPresenter extends BasePresenter implements AddPlanDialog.
     public void loadPlanDetail() {
 
         ((TomatoTimeModel) model).getPlanInfo(((PlanDetailView) view).getDate(),
-                ((PlanDetailView) view).getPlanId(),
-                new JsonObjCallBack() {
+                ((PlanDetailView) view).getPlanTaskId(),
+                new JsonObjCallBack<PlanInfoBean>() {
                     @Override
-                    public void onSuccess(Object result, Request request) {
+                    public void onSuccess(PlanInfoBean result, Request request) {
                         handlePlanInfo((PlanInfoBean) result, request);
                     }
 
@@ -89,7 +89,7 @@ public class PlanDetailPresenter extends BasePresenter implements AddPlanDialog.
 
                     @Override
                     public void after(Request request) {
-                        ((PlanDetailView) view).hideLoading();
+                        ((PlanDetailView) view).showContent();
                     }
 
                     // On failure, planData keeps whatever an earlier load stored.
@@ -98,14 +98,14 @@ public class PlanDetailPresenter extends BasePresenter implements AddPlanDialog.
                             planData = result.getData();
                             ((PlanDetailView) view).showPlanInfo(planData);
                         } else {
-                            ((PlanDetailView) view).showLoadFailed();
+                            ((PlanDetailView) view).showError();
                             ToastManager.showToast("计划获取失败 code: " + result.getCode());
                         }
                     }
 
                     @Override
                     public void onFail(Exception e, Request request) {
-                        ((PlanDetailView) view).showLoadFailed();
+                        ((PlanDetailView) view).showError();
                         ToastManager.showToast("计划获取失败 code: " + e.getMessage());
                     }
                 });
@@ -113,22 +113,22 @@ public class PlanDetailPresenter extends BasePresenter implements AddPlanDialog.
 
     /**
      * status is the new completion value, 0 or 1 as sent by confirmDeletePlan's neighbour
-     * confirmToggleStatus. On success the same number is passed to setDurationMinutes. No loading
+     * confirmToggleStatus. On success the same number is passed to onPlanUpdated. No loading
      * indicator is shown for this request.
      */
     private void updatePlanStatus(final int status) {
 
         ((TomatoTimeModel) model).updatePlanStatus(((PlanDetailView) view).getDate(),
-                ((PlanDetailView) view).getPlanId(),
-                status, new JsonObjCallBack() {
+                ((PlanDetailView) view).getPlanTaskId(),
+                status, new JsonObjCallBack<ResponseBaseBean>() {
                     @Override
-                    public void onSuccess(Object result, Request request) {
+                    public void onSuccess(ResponseBaseBean result, Request request) {
                         handleResult((ResponseBaseBean) result, request);
                     }
 
                     public void handleResult(ResponseBaseBean result, Request request) {
                         if (result.isSuccess()) {
-                            ((PlanDetailView) view).setDurationMinutes(status);
+                            ((PlanDetailView) view).onPlanUpdated(status);
                         } else {
                             ToastManager.showToast("修改失败: " + result.getCode());
                         }
@@ -152,8 +152,8 @@ public class PlanDetailPresenter extends BasePresenter implements AddPlanDialog.
         // and an open plan to 1.
         if (finish) {
             new CommonDialogFragment.Builder((PlanDetailActivity) context)
-                    .setMessage("确定将计划修改为未完成吗？")
-                    .setOnClicks(new CommonDialogFragment.OnClicks() {
+                    .setContent("确定将计划修改为未完成吗？")
+                    .setOnClicksListener(new CommonDialogFragment.OnClicks() {
                         @Override
                         public void onOkClicks(View v) {
                             updatePlanStatus(0);
@@ -166,8 +166,8 @@ public class PlanDetailPresenter extends BasePresenter implements AddPlanDialog.
 
         } else {
             new CommonDialogFragment.Builder((PlanDetailActivity) context)
-                    .setMessage("确定要提前完成计划吗？")
-                    .setOnClicks(new CommonDialogFragment.OnClicks() {
+                    .setContent("确定要提前完成计划吗？")
+                    .setOnClicksListener(new CommonDialogFragment.OnClicks() {
                         @Override
                         public void onOkClicks(View v) {
                             updatePlanStatus(1);
@@ -259,13 +259,13 @@ public class PlanDetailPresenter extends BasePresenter implements AddPlanDialog.
         }
 
         CalendarDialog calendarDialog = new CalendarDialog();
-        calendarDialog.setOnSelectPlanDatesListener(this);
+        calendarDialog.setPlanDatesListener(this);
         calendarDialog.setArguments(args);
         calendarDialog.show(fragmentManager, "CalendarDialog");
     }
 
     @Override
-    public void onSelectPlanDates(com.mitevan.yg_basic_lib.widget.calendar.Calendar startDate,
+    public void onPlanDatesSelected(com.mitevan.yg_basic_lib.widget.calendar.Calendar startDate,
                                   com.mitevan.yg_basic_lib.widget.calendar.Calendar endDate,
                                   List<com.mitevan.yg_basic_lib.widget.calendar.Calendar> selectedDates,
                                   List<com.mitevan.yg_basic_lib.widget.calendar.Calendar> cancelDates) {
@@ -298,9 +298,9 @@ public class PlanDetailPresenter extends BasePresenter implements AddPlanDialog.
             querys.put("del_date", JsonUtil.toJson(jsonList));
             querys.put("task_id", planData.getId());
 
-            ((TomatoTimeModel) model).editPlan(querys, new JsonObjCallBack() {
+            ((TomatoTimeModel) model).editPlan(querys, new JsonObjCallBack<ResponseBaseBean>() {
                 @Override
-                public void onSuccess(Object result, Request request) {
+                public void onSuccess(ResponseBaseBean result, Request request) {
                     handleResult((ResponseBaseBean) result, request);
                 }
 
@@ -324,7 +324,7 @@ public class PlanDetailPresenter extends BasePresenter implements AddPlanDialog.
                 public void handleResult(ResponseBaseBean result, Request request) {
                     if (result.isSuccess()) {
                         ToastManager.showToast("更新成功");
-                        ((PlanDetailView) view).setDurationMinutes(0);
+                        ((PlanDetailView) view).onPlanUpdated(0);
                     } else {
                         ToastManager.showToast("更新失败 code: " + result.getCode());
                     }
@@ -368,7 +368,7 @@ public class PlanDetailPresenter extends BasePresenter implements AddPlanDialog.
                         dataBean.setStatus(planData.getStatus());
                         dataBean.setTitle(planData.getTitle());
                         dataBean.setDate_num(planData.getDays());
-                        addPlanDialog.setEditPlan(dataBean);
+                        addPlanDialog.fillFromPlan(dataBean);
                     }
                 });
             }
@@ -390,19 +390,19 @@ public class PlanDetailPresenter extends BasePresenter implements AddPlanDialog.
 
         new CommonDialog.Builder(context)
                 .setCancelable(true)
-                .setNegativeText("取消")
-                .setPositiveText("确认")
+                .setCancelText("取消")
+                .setOkText("确认")
                 .setTitle(textStr)
-                .setMessage("删除后,该长期计划下的学习时长也会删除")
-                .setMessageStyle("#FF364F", 12)
+                .setContent("删除后,该长期计划下的学习时长也会删除")
+                .setContentStyle("#FF364F", 12)
                 .setOnClicks(new CommonDialog.OnClicks() {
                     @Override
-                    public void onPositiveClick(View view) {
+                    public void onOkClicks(View view) {
                         deletePlan(type, removeTaskId);
                     }
 
                     @Override
-                    public void onNegativeClick(View view) {
+                    public void onCancelClicks(View view) {
                     }
                 })
                 .show();
@@ -414,9 +414,9 @@ public class PlanDetailPresenter extends BasePresenter implements AddPlanDialog.
      */
     public void deletePlan(int i, String s) {
 
-        ((TomatoTimeModel) model).deletePlan(((PlanDetailView) view).getDate(), i, s, new JsonObjCallBack() {
+        ((TomatoTimeModel) model).deletePlan(((PlanDetailView) view).getDate(), i, s, new JsonObjCallBack<ResponseBaseBean>() {
             @Override
-            public void onSuccess(Object result, Request request) {
+            public void onSuccess(ResponseBaseBean result, Request request) {
                 handleResult((ResponseBaseBean) result, request);
             }
 
@@ -438,7 +438,7 @@ public class PlanDetailPresenter extends BasePresenter implements AddPlanDialog.
             public void handleResult(ResponseBaseBean result, Request request) {
                 if (result.isSuccess()) {
                     ToastManager.showToast("删除成功");
-                    ((PlanDetailView) view).setDurationMinutes(0);
+                    ((PlanDetailView) view).onPlanUpdated(0);
                 } else {
                     ToastManager.showToast("删除失败 code: " + result.getCode());
                 }
@@ -460,9 +460,9 @@ public class PlanDetailPresenter extends BasePresenter implements AddPlanDialog.
         if (querys != null) {
             querys.put("task_id", s);
         }
-        ((TomatoTimeModel) model).editPlan(querys, new JsonObjCallBack() {
+        ((TomatoTimeModel) model).editPlan(querys, new JsonObjCallBack<ResponseBaseBean>() {
             @Override
-            public void onSuccess(Object result, Request request) {
+            public void onSuccess(ResponseBaseBean result, Request request) {
                 handleResult((ResponseBaseBean) result, request);
             }
 
@@ -484,7 +484,7 @@ public class PlanDetailPresenter extends BasePresenter implements AddPlanDialog.
             public void handleResult(ResponseBaseBean result, Request request) {
                 if (result.isSuccess()) {
                     ToastManager.showToast("编辑成功");
-                    ((PlanDetailView) view).setDurationMinutes(0);
+                    ((PlanDetailView) view).onPlanUpdated(0);
                 } else {
                     ToastManager.showToast("编辑失败 code: " + result.getCode());
                 }

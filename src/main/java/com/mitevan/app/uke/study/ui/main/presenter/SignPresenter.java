@@ -59,9 +59,9 @@ public class SignPresenter extends BasePresenter implements LoginDialog.OnLoginL
         // snapshot.
         final UserInfoBean.Data userInfo = UserInfoManager.getUserInfo();
 
-        ((SignModel)model).punchCard(new JsonObjCallBack() {
+        ((SignModel)model).punchCard(new JsonObjCallBack<SignBean>() {
             @Override
-            public void onSuccess(Object response, Request request) {
+            public void onSuccess(SignBean response, Request request) {
                 handleSignResult((SignBean) response, request);
             }
 

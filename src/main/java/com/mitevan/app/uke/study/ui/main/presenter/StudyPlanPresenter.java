@@ -65,10 +65,10 @@ public class StudyPlanPresenter extends BasePresenter implements TimeCancelDialo
      */
     public void savePlan(RequestParams params) {
 
-        ((TodayPlansModel) model).createPlan(params, new JsonObjCallBack() {
+        ((TodayPlansModel) model).createPlan(params, new JsonObjCallBack<ResponseBaseBean>() {
 
             @Override
-            public void onSuccess(Object response, Request request) {
+            public void onSuccess(ResponseBaseBean response, Request request) {
                 handleSaveResult((ResponseBaseBean) response, request);
             }
 
@@ -114,10 +114,10 @@ public class StudyPlanPresenter extends BasePresenter implements TimeCancelDialo
      * @param atId 计划的id.
      */
     public void deletePlan(String atId) {
-        ((TodayPlansModel) model).deletePlan(atId, new JsonObjCallBack() {
+        ((TodayPlansModel) model).deletePlan(atId, new JsonObjCallBack<ResponseBaseBean>() {
 
             @Override
-            public void onSuccess(Object response, Request request) {
+            public void onSuccess(ResponseBaseBean response, Request request) {
                 handleDeleteResult((ResponseBaseBean) response, request);
             }
 
@@ -154,10 +154,10 @@ public class StudyPlanPresenter extends BasePresenter implements TimeCancelDialo
     }
 
     public void updatePlan(RequestParams params) {
-        ((TodayPlansModel) model).editPlan(params, new JsonObjCallBack() {
+        ((TodayPlansModel) model).editPlan(params, new JsonObjCallBack<ResponseBaseBean>() {
 
             @Override
-            public void onSuccess(Object response, Request request) {
+            public void onSuccess(ResponseBaseBean response, Request request) {
                 handleUpdateResult((ResponseBaseBean) response, request);
             }
 
@@ -194,10 +194,10 @@ public class StudyPlanPresenter extends BasePresenter implements TimeCancelDialo
      */
     public void loadTodayPlans() {
 
-        ((TodayPlansModel) model).getPlans(new JsonObjCallBack() {
+        ((TodayPlansModel) model).getPlans(new JsonObjCallBack<TodayPlansBean>() {
 
             @Override
-            public void onSuccess(Object response, Request request) {
+            public void onSuccess(TodayPlansBean response, Request request) {
                 handleTodayPlansResult((TodayPlansBean) response, request);
             }
 
@@ -251,10 +251,10 @@ public class StudyPlanPresenter extends BasePresenter implements TimeCancelDialo
      */
     public void loadAllPlans() {
 
-        ((TodayPlansModel) model).getMyPlans(new JsonObjCallBack() {
+        ((TodayPlansModel) model).getMyPlans(new JsonObjCallBack<StudyAllPlansBean>() {
 
             @Override
-            public void onSuccess(Object response, Request request) {
+            public void onSuccess(StudyAllPlansBean response, Request request) {
                 handleAllPlansResult((StudyAllPlansBean) response, request);
             }
 
@@ -295,9 +295,9 @@ public class StudyPlanPresenter extends BasePresenter implements TimeCancelDialo
     }
 
     public void checkPlanInfo(final String planId, long realTime, String exec_date, final StudyFragment fragment) {
-        ((TodayPlansModel) model).submitTask(planId, realTime, exec_date, new JsonObjCallBack() {
+        ((TodayPlansModel) model).submitTask(planId, realTime, exec_date, new JsonObjCallBack<PlanInfoBean>() {
             @Override
-            public void onSuccess(Object response, Request request) {
+            public void onSuccess(PlanInfoBean response, Request request) {
                 handlePlanInfoResult((PlanInfoBean) response, request);
             }
 
@@ -359,7 +359,7 @@ public class StudyPlanPresenter extends BasePresenter implements TimeCancelDialo
      */
     public void handleTomatoState(List<TodayPlansBean.TodayPlanDataBean> dataList, final StudyFragment fragment) {
         // Mode 0 means no study session is pending, so nothing is shown.
-        int studyMode = TomatoRecordCache.getInt("STUDY_MODE");
+        int studyMode = TomatoRecordCache.getRecordInt("STUDY_MODE");
         if (studyMode != 0) {
             String taskId = TomatoRecordCache.getExecRecord(studyMode);
             if (TextUtils.isEmpty(taskId)) {
@@ -503,11 +503,11 @@ public class StudyPlanPresenter extends BasePresenter implements TimeCancelDialo
      * 上传番茄钟的学习时长.
      */
     public void uploadStudyTime(String tomatoTaskId, String date) {
-        ((TodayPlansModel) model).submitTask(tomatoTaskId, 25 * 60L, date, new JsonObjCallBack() {
+        ((TodayPlansModel) model).submitTask(tomatoTaskId, 25 * 60L, date, new JsonObjCallBack<PlanInfoBean>() {
             // The submission sends a fixed 25 * 60 = 1500 seconds. Listeners are notified on any
             // parsed response, including an unsuccessful one; failures are ignored.
             @Override
-            public void onSuccess(Object response, Request request) {
+            public void onSuccess(PlanInfoBean response, Request request) {
                 handleUploadResult((PlanInfoBean) response, request);
             }
 

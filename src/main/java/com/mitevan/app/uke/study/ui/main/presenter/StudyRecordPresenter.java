@@ -50,11 +50,6 @@ public class StudyRecordPresenter extends BasePresenter
     private int defaultRate = 3;
     private List<StudyRecordBean.Note> focusNotes;
 
-    @Override
-    public BaseModel initModel() {
-        return createModel();
-    }
-
     public StudyRecordPresenter(StudyRecordView view, Context context) {
         super(view);
         this.context = context;
@@ -73,9 +68,9 @@ public class StudyRecordPresenter extends BasePresenter
     public void loadRecordAndScroll(final String date, final boolean scroll) {
 
         this.date = date;
-        ((StudyRecordModel) model).getRecords(date, new JsonObjCallBack() {
+        ((StudyRecordModel) model).getRecords(date, new JsonObjCallBack<StudyRecordBean>() {
             @Override
-            public void onSuccess(Object o, Request request) {
+            public void onSuccess(StudyRecordBean o, Request request) {
                 handleRecord((StudyRecordBean) o, request);
             }
 
@@ -224,9 +219,9 @@ public class StudyRecordPresenter extends BasePresenter
             params.put("notes", json);
         }
 
-        ((StudyRecordModel) model).submitNote(params, new JsonObjCallBack() {
+        ((StudyRecordModel) model).submitNote(params, new JsonObjCallBack<ResponseBaseBean>() {
             @Override
-            public void onSuccess(Object o, Request request) {
+            public void onSuccess(ResponseBaseBean o, Request request) {
                 handleResult((ResponseBaseBean) o, request);
             }
 
@@ -268,9 +263,9 @@ public class StudyRecordPresenter extends BasePresenter
         noteArray.add(noteObject);
         params.put("notes", noteArray.toJSONString());
 
-        ((StudyRecordModel) model).submitNote(params, new JsonObjCallBack() {
+        ((StudyRecordModel) model).submitNote(params, new JsonObjCallBack<ResponseBaseBean>() {
             @Override
-            public void onSuccess(Object o, Request request) {
+            public void onSuccess(ResponseBaseBean o, Request request) {
                 handleResult((ResponseBaseBean) o, request);
             }
 
@@ -296,9 +291,9 @@ public class StudyRecordPresenter extends BasePresenter
         RequestParams params = new RequestParams();
         params.put("tag_id", tag_id);
 
-        ((StudyRecordModel) model).delNote(params, new JsonObjCallBack() {
+        ((StudyRecordModel) model).delNote(params, new JsonObjCallBack<ResponseBaseBean>() {
             @Override
-            public void onSuccess(Object o, Request request) {
+            public void onSuccess(ResponseBaseBean o, Request request) {
                 handleResult((ResponseBaseBean) o, request);
             }
 
@@ -309,7 +304,9 @@ public class StudyRecordPresenter extends BasePresenter
 
             public void handleResult(ResponseBaseBean response, Request request) {
                 if (response.isSuccess()) {
-                    loadToday();
+                    if (bottomAdapter != null && bottomAdapter.getData().remove(topAdapter.getData().get(position)))
+                        bottomAdapter.notifyDataSetChanged(); // 已删除的笔记不再提交
+                    loadRecord(date);
                 } else {
                     ToastManager.showToast("删除失败 code: " + response.getCode());
                 }

@@ -18,11 +18,6 @@ import java.text.SimpleDateFormat;
 import okhttp3.Request;
 
 public class TodayPlansPresenter extends BasePresenter {
-    @Override
-    public BaseModel initModel() {
-        return createModel();
-    }
-
     public TodayPlansPresenter(TodayPlansView view) {
         super(view);
     }
@@ -33,9 +28,9 @@ public class TodayPlansPresenter extends BasePresenter {
 
     public void deletePlan(final String planId) {
 
-        ((TodayPlansModel) model).deletePlan(planId, new JsonObjCallBack() {
+        ((TodayPlansModel) model).deletePlan(planId, new JsonObjCallBack<ResponseBaseBean>() {
             @Override
-            public void onSuccess(Object o, Request request) {
+            public void onSuccess(ResponseBaseBean o, Request request) {
                 handleResult((ResponseBaseBean) o, request);
             }
 

@@ -35,7 +35,7 @@ public class WeekPlansPresenter extends BasePresenter {
     private StudyFragment.NotifyWeekPlansListener listener;
     /**
      * Saving goes through this separate TodayPlansModel, while loading uses the WeekPlansModel
-     * returned by initModel.
+     * returned by createModel.
      */
     private TodayPlansModel todayPlansModel;
 
@@ -44,13 +44,6 @@ public class WeekPlansPresenter extends BasePresenter {
         this.context = context;
         this.listener = listener;
         todayPlansModel = new TodayPlansModel();
-    }
-
-    @Override
-    public BaseModel initModel() {
-        // loadWeekPlans casts the base model to WeekPlansModel, so createModel must keep returning
-        // that type.
-        return createModel();
     }
 
     public WeekPlansModel createModel() {
@@ -63,9 +56,9 @@ public class WeekPlansPresenter extends BasePresenter {
      * @param params 参数
      */
     public void savePlans(RequestParams params) {
-        todayPlansModel.savePlans(params, new JsonObjCallBack() {
+        todayPlansModel.savePlans(params, new JsonObjCallBack<ResponseBaseBean>() {
             @Override
-            public void onSuccess(Object o, Request request) {
+            public void onSuccess(ResponseBaseBean o, Request request) {
                 ResponseBaseBean bean = (ResponseBaseBean) o;
                 handleSaveResult(bean, request);
             }
@@ -93,7 +86,7 @@ public class WeekPlansPresenter extends BasePresenter {
                     if (!SharedUtil.getBoolean("isCreatePlan")) {
                         JPushManager.setTag("T_" + DateUtils.getCurrentDate("yyyy_MM_dd"));
                     }
-                    ((WeekPlansView) WeekPlansPresenter.this.mvpView).onPlansSaved();
+                    ((WeekPlansView) WeekPlansPresenter.this.view).onPlansSaved();
                 } else {
                     ToastManager.showToast("计划保存失败: " + bean.getCode());
                 }
@@ -112,9 +105,9 @@ public class WeekPlansPresenter extends BasePresenter {
      * @param firstDate 起始日期
      */
     public void loadWeekPlans(String firstDate) {
-        ((WeekPlansModel) model).loadWeekPlans(firstDate, new JsonObjCallBack() {
+        ((WeekPlansModel) model).loadWeekPlans(firstDate, new JsonObjCallBack<WeekPlansBean>() {
             @Override
-            public void onSuccess(Object o, Request request) {
+            public void onSuccess(WeekPlansBean o, Request request) {
                 WeekPlansBean bean = (WeekPlansBean) o;
                 handleWeekPlans(bean, request);
             }
@@ -122,13 +115,13 @@ public class WeekPlansPresenter extends BasePresenter {
             @Override
             public void before(Request request) {
                 super.before(request);
-                ((WeekPlansView) WeekPlansPresenter.this.mvpView).showLoading();
+                ((WeekPlansView) WeekPlansPresenter.this.view).showLoading();
             }
 
             @Override
             public void after(Request request) {
                 super.after(request);
-                ((WeekPlansView) WeekPlansPresenter.this.mvpView).hideLoading();
+                ((WeekPlansView) WeekPlansPresenter.this.view).hideLoading();
             }
 
             public void handleWeekPlans(WeekPlansBean bean, Request request) {
@@ -141,10 +134,10 @@ public class WeekPlansPresenter extends BasePresenter {
                     } else {
                         adapter.setPlans(bean.getData());
                     }
-                    ((WeekPlansView) WeekPlansPresenter.this.mvpView).setAdapter(adapter);
+                    ((WeekPlansView) WeekPlansPresenter.this.view).setAdapter(adapter);
                 } else {
                     ToastManager.showToast("获取失败 code: " + bean.getCode());
-                    ((WeekPlansView) WeekPlansPresenter.this.mvpView).showLoadFailed();
+                    ((WeekPlansView) WeekPlansPresenter.this.view).showLoadFailed();
                 }
             }
 
@@ -153,7 +146,7 @@ public class WeekPlansPresenter extends BasePresenter {
                 // On a network failure the exception message is shown after the "code:" prefix,
                 // and the view switches to its failed state.
                 ToastManager.showToast("获取失败 code: " + e.getMessage());
-                ((WeekPlansView) WeekPlansPresenter.this.mvpView).showLoadFailed();
+                ((WeekPlansView) WeekPlansPresenter.this.view).showLoadFailed();
             }
         });
     }

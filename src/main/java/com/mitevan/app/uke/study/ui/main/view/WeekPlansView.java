@@ -10,4 +10,6 @@ public interface WeekPlansView extends IBaseView {
     void setAdapter(WeekPlansAdapter adapter);
 
     void onPlansSaved();
+
+    void showLoadFailed();
 }
