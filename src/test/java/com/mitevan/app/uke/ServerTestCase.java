@@ -5,7 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.mitevan.app.uke.study.ui.main.model.TodayPlansModel;
+import com.mitevan.yg_basic_lib.bean.UserInfoBean;
+import com.mitevan.yg_basic_lib.mvp.model.LoginModel;
+import com.mitevan.yg_basic_lib.net.RequestParams;
+import com.mitevan.yg_basic_lib.net.response.ResponseBaseBean;
+import com.mitevan.yg_basic_lib.net.response.JsonObjCallBack;
+import com.mitevan.yg_basic_lib.utils.UserInfoManager;
+import com.mitevan.yg_basic_lib.utils.json.JsonUtil;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Request;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -41,5 +56,50 @@ public abstract class ServerTestCase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Logs in through the app's LoginModel and keeps the user as LoginDialog does. */
+    protected static UserInfoBean.Data login(String account) {
+        Map<String, String> data = new HashMap<>();
+        data.put("uid", account);
+        data.put("name", account);
+        UserInfoBean bean = await(callBack -> new LoginModel().login(SHARE_MEDIA.WEIXIN, data, callBack),
+                UserInfoBean.class);
+        UserInfoManager.saveUserInfo(JsonUtil.toJson(bean.getData()));
+        UserInfoManager.saveUserToken(bean.getData().getUser_token());
+        return bean.getData();
+    }
+
+    /** Creates a plan through the app's TodayPlansModel, with the fields the add-plan dialog sends. */
+    protected static void createPlan(String title, String startDate, String endDate, long seconds) {
+        RequestParams params = new RequestParams();
+        params.put("title", title);
+        params.put("start_date", startDate);
+        params.put("end_date", endDate);
+        params.put("duration", seconds);
+        await(callBack -> new TodayPlansModel().createPlan(params, callBack), ResponseBaseBean.class);
+    }
+
+    /** Sends one request through the app's code and returns its parsed answer. */
+    protected static <T> T await(java.util.function.Consumer<JsonObjCallBack<T>> request, Class<T> type) {
+        AtomicReference<T> answer = new AtomicReference<>();
+        request.accept(new JsonObjCallBack<T>() {
+            @Override
+            public T onConvertSuccess(String str) {
+                return JsonUtil.fromJson(str, type);
+            }
+
+            @Override
+            public void onSuccess(T t, Request request) {
+                answer.set(t);
+            }
+
+            @Override
+            public void onFail(Exception e, Request request) {
+                throw new AssertionError(e);
+            }
+        });
+        idleUntil(() -> answer.get() != null);
+        return answer.get();
     }
 }
