@@ -6,10 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.mitevan.app.uke.study.ui.main.model.TodayPlansModel;
+import com.mitevan.app.uke.study.ui.tomatotime.bean.PlanInfoBean;
 import com.mitevan.yg_basic_lib.bean.UserInfoBean;
 import com.mitevan.yg_basic_lib.mvp.model.LoginModel;
 import com.mitevan.yg_basic_lib.net.RequestParams;
-import com.mitevan.yg_basic_lib.net.response.ResponseBaseBean;
 import com.mitevan.yg_basic_lib.net.response.JsonObjCallBack;
 import com.mitevan.yg_basic_lib.utils.UserInfoManager;
 import com.mitevan.yg_basic_lib.utils.json.JsonUtil;
@@ -70,14 +70,14 @@ public abstract class ServerTestCase {
         return bean.getData();
     }
 
-    /** Creates a plan through the app's TodayPlansModel, with the fields the add-plan dialog sends. */
-    protected static void createPlan(String title, String startDate, String endDate, long seconds) {
+    /** Creates a plan through the app's TodayPlansModel, with the fields the add-plan dialog sends; returns its id. */
+    protected static String createPlan(String title, String startDate, String endDate, long seconds) {
         RequestParams params = new RequestParams();
         params.put("title", title);
         params.put("start_date", startDate);
         params.put("end_date", endDate);
         params.put("duration", seconds);
-        await(callBack -> new TodayPlansModel().createPlan(params, callBack), ResponseBaseBean.class);
+        return await(callBack -> new TodayPlansModel().createPlan(params, callBack), PlanInfoBean.class).getData().getId();
     }
 
     /** Sends one request through the app's code and returns its parsed answer. */
