@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mitevan.app.uke.study.ui.main.model.TodayPlansModel;
 import com.mitevan.yg_basic_lib.bean.UserInfoBean;
@@ -24,6 +26,7 @@ import okhttp3.Request;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.robolectric.shadows.ShadowToast;
 
 import uke.server.ReplacementServer;
 
@@ -78,6 +81,13 @@ public abstract class ServerTestCase {
         params.put("end_date", endDate);
         params.put("duration", seconds);
         await(callBack -> new TodayPlansModel().createPlan(params, callBack), ResponseBaseBean.class);
+    }
+
+    /** Text of the latest toast (the app's toasts carry their own view with toast_text). */
+    protected static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null
+                : ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
     }
 
     /** Sends one request through the app's code and returns its parsed answer. */
