@@ -17,11 +17,9 @@ import com.mitevan.app.uke.study.utils.TomatoRecordCache;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h640dp") // a phone screen: the list in its ScrollView gets room for both rows
 public class StudyPlanFragmentTest extends StudyTabTestCase {
 
     @Test
