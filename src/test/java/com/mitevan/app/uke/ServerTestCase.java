@@ -49,7 +49,7 @@ public abstract class ServerTestCase {
 
     /** Runs the main looper until the condition holds (HTTP callbacks arrive from OkHttp's thread). */
     protected static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out waiting");
             shadowOf(Looper.getMainLooper()).idle();

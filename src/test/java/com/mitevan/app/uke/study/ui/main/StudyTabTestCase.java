@@ -15,6 +15,7 @@ import com.mitevan.app.uke.ServerTestCase;
 import com.mitevan.app.uke.study.ui.main.model.TodayPlansModel;
 import com.mitevan.yg_basic_lib.net.RequestParams;
 import com.mitevan.yg_basic_lib.utils.DateUtils;
+import com.mitevan.yg_basic_lib.utils.GlobalSettingManager;
 import com.mitevan.yg_basic_lib.utils.UserInfoManager;
 
 import java.time.Duration;
@@ -51,12 +52,13 @@ abstract class StudyTabTestCase extends ServerTestCase {
         return id;
     }
 
-    /** Starts MainActivity and, for a logged-in user, waits until the study tab has today's plans. */
+    /** Starts MainActivity and waits for the global settings and, for a logged-in user, today's plans. */
     protected ActivityController<MainActivity> openStudyTab() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         study = (StudyFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_STUDY_FRAGMENT);
         if (UserInfoManager.isLoggedIn()) idleUntil(() -> study.getTodayPlans() != null);
+        idleUntil(() -> GlobalSettingManager.getGlobalSetting() != null);
         return controller;
     }
 
