@@ -51,7 +51,7 @@ public class SignInFragmentTest extends StudyTabTestCase {
 
         view(R.id.tv_share).performClick();
         tapInDialog("ShareDialog", com.mitevan.yg_basic_lib.R.id.tv_wechat);
-        assertEquals("分享成功", toast());
+        assertEquals("分享成功", lastToast());
         Dispatcher calls = YGNetConfig.getInstance().getOkHttpClient().dispatcher();
         idleUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0); // plan/share answered
         RequestParams again = new RequestParams();
@@ -63,7 +63,7 @@ public class SignInFragmentTest extends StudyTabTestCase {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         view(R.id.tv_share).performClick();
         tapInDialog("ShareDialog", com.mitevan.yg_basic_lib.R.id.tv_save);
-        assertEquals("图片已保存到相册", toast());
+        assertEquals("图片已保存到相册", lastToast());
     }
 
     @Test

@@ -65,7 +65,7 @@ public class StudyFragmentTest extends StudyTabTestCase {
         System.setProperty("uke.server", address);
         UserInfoManager.saveUserToken("ended");
         view(R.id.network_error_tv).performClick();
-        idleUntil(() -> toast().equals("计划获取失败 code: -1"));
+        idleUntil(() -> "计划获取失败 code: -1".equals(lastToast()));
         assertTrue(view(R.id.network_error_tv).isShown());
 
         UserInfoManager.saveUserToken(token);

@@ -22,7 +22,6 @@ import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** Opens the study tab as the app does: MainActivity hosting StudyFragment, against the server. */
 abstract class StudyTabTestCase extends ServerTestCase {
@@ -73,11 +72,6 @@ abstract class StudyTabTestCase extends ServerTestCase {
     /** Runs the main looper's clock forward (animations, posted delays). */
     protected static void pass(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** The app's toasts carry their own view; this reads its text. */
-    protected static String toast() {
-        return text(ShadowToast.getLatestToast().getView(), com.mitevan.yg_basic_lib.R.id.toast_text);
     }
 
     /** The local notification JPush keeps for a plan, or null. */
