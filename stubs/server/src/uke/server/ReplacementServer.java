@@ -494,14 +494,14 @@ public class ReplacementServer {
         }
         for (Object o : sent) {   // check everything before changing anything
             if (!(o instanceof Map)) throw new Fail(0, "each note must be an object");
-            int id = tagId((Map<?, ?>) o);
-            if (id > 0 && dayOfNote(u, id) == null) throw new Fail(0, "no such note: " + id);
+            tagId((Map<?, ?>) o);
         }
         Day day = day(u, d);
         if (rate != null) day.rate = rate;
         for (Object o : sent) {
             Map<?, ?> m = (Map<?, ?>) o;
             int id = tagId(m);
+            if (id > 0 && dayOfNote(u, id) == null) continue;   // a note deleted meanwhile stays deleted
             Note n = id > 0 ? dayOfNote(u, id).notes.get(id) : new Note();
             if (id <= 0) { n.id = nextNote++; day.notes.put(n.id, n); }
             n.tag = m.get("tag") == null ? (n.tag == null ? "" : n.tag) : String.valueOf(m.get("tag"));

@@ -59,6 +59,10 @@ public class PlanDetailActivity extends BaseMvpActivity implements PlanDetailVie
     private YGCustomDrawableTextView tvDelCurrentPlan;
     private TodayPlansAdapter.OnEditPlanListener editPlanListener;
 
+    protected BasePresenter initPresenter() {
+        return createPresenter();
+    }
+
     /**
      * * 1. 设置状态栏颜色；
      * * 2. findViewById() ;

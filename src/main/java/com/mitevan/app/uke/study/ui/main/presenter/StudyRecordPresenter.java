@@ -50,6 +50,10 @@ public class StudyRecordPresenter extends BasePresenter
     private int defaultRate = 3;
     private List<StudyRecordBean.Note> focusNotes;
 
+    public BaseModel initModel() {
+        return createModel();
+    }
+
     public StudyRecordPresenter(StudyRecordView view, Context context) {
         super(view);
         this.context = context;
@@ -304,8 +308,6 @@ public class StudyRecordPresenter extends BasePresenter
 
             public void handleResult(ResponseBaseBean response, Request request) {
                 if (response.isSuccess()) {
-                    if (bottomAdapter != null && bottomAdapter.getData().remove(topAdapter.getData().get(position)))
-                        bottomAdapter.notifyDataSetChanged(); // 已删除的笔记不再提交
                     loadRecord(date);
                 } else {
                     ToastManager.showToast("删除失败 code: " + response.getCode());

@@ -18,6 +18,10 @@ import java.text.SimpleDateFormat;
 import okhttp3.Request;
 
 public class TodayPlansPresenter extends BasePresenter {
+    public BaseModel initModel() {
+        return createModel();
+    }
+
     public TodayPlansPresenter(TodayPlansView view) {
         super(view);
     }

@@ -35,7 +35,7 @@ public class WeekPlansPresenter extends BasePresenter {
     private StudyFragment.NotifyWeekPlansListener listener;
     /**
      * Saving goes through this separate TodayPlansModel, while loading uses the WeekPlansModel
-     * returned by createModel.
+     * returned by initModel.
      */
     private TodayPlansModel todayPlansModel;
 
@@ -44,6 +44,12 @@ public class WeekPlansPresenter extends BasePresenter {
         this.context = context;
         this.listener = listener;
         todayPlansModel = new TodayPlansModel();
+    }
+
+    public BaseModel initModel() {
+        // loadWeekPlans casts the base model to WeekPlansModel, so createModel must keep returning
+        // that type.
+        return createModel();
     }
 
     public WeekPlansModel createModel() {
