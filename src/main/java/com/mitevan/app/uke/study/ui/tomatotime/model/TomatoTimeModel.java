@@ -57,17 +57,4 @@ public class TomatoTimeModel extends BaseModel {
             post2(StudyApi.delPlanDayUrl, requestParams, callBack);
         }
     }
-
-    /**
-     * 提交学习时长
-     * @param duration 本次学习的秒数
-     */
-    public void submitTask(String taskId, long duration, String date, AbsCallBack callBack) {
-
-        RequestParams requestParams = new RequestParams();
-        requestParams.put("task_id", taskId);
-        requestParams.put("duration", duration);
-        requestParams.put("date", date);
-        post2("http://api.example/plan/submit_task", requestParams, callBack);
-    }
 }

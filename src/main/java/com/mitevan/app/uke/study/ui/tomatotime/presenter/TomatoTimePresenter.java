@@ -251,7 +251,7 @@ public class TomatoTimePresenter extends BasePresenter<TomatoTimeView, TomatoTim
     public void submitRecord(final boolean isBack) {
         String date = view.getFormattedTime();
         if (TextUtils.isEmpty(date)) date = DateUtils.getCurrentDate(DateUtils.DATE_FORMAT);
-        model.submitTask(taskId, view.getTomatoCount(), date, new JsonObjCallBack<PlanInfoBean>() {
+        new TodayPlansModel().submitTask(taskId, view.getTomatoCount(), date, new JsonObjCallBack<PlanInfoBean>() {
             @Override
             public void onSuccess(PlanInfoBean bean, Request request) {
                 if (bean.isSuccess()) recordSubmitted = true;
