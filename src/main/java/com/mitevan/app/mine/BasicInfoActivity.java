@@ -254,10 +254,9 @@ public class BasicInfoActivity extends BaseMvpActivity
                     break;
                 case REQUEST_CAMERA: // 拍照
                     if (isSdCardMounted()) {
-                        // This path matches the file openCamera wrote, because mPhotoDir is set to
-                        // the same external storage directory in initListener.
-                        cropImage(getImageUri(new File(Environment.getExternalStorageDirectory(),
-                                HEAD_HEADIMAGE_TEMP_NAME)));
+                        // The same FileProvider address openCamera gave the camera for its photo.
+                        cropImage(FileProvider.getUriForFile(this, getPackageName() + ".fileProvider",
+                                new File(mPhotoDir, HEAD_HEADIMAGE_TEMP_NAME)));
                     } else {
                         Toast.makeText(getApplication(), "没有SDCard!", Toast.LENGTH_LONG).show();
                     }
@@ -457,6 +456,7 @@ public class BasicInfoActivity extends BaseMvpActivity
         // 调用系统的裁剪功能
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // 下面这个crop，是在调用系统的裁剪功能
         intent.putExtra("crop", "true");
         // 裁剪框的宽

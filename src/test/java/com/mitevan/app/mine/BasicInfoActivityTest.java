@@ -2,12 +2,14 @@ package com.mitevan.app.mine;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
@@ -21,6 +23,7 @@ import com.mitevan.yg_basic_lib.utils.UserInfoManager;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BasicInfoActivityTest extends ServerTestCase {
@@ -66,20 +70,41 @@ public class BasicInfoActivityTest extends ServerTestCase {
         IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
         shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
-        byte[] image = {1, 2, 3, 4, 5};
-        Files.write(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), image);
-        shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
-        idleUntil(() -> UserInfoManager.getUserInfo().getAvatar().contains("/files/dp/uke/avatar/"));
-        try (InputStream in = new URL(UserInfoManager.getUserInfo().getAvatar()).openStream()) {
-            assertArrayEquals(image, in.readAllBytes());
+        cropAndUpload(info, new byte[]{1, 2, 3, 4, 5});
+
+        // the camera writes its photo to the FileProvider address; the crop may read it from there
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        info.findViewById(R.id.iv_info_avatar).performClick();
+        dialogView(info, "SAD").findViewById(com.mitevan.yg_basic_lib.R.id.tv_take).performClick();
+        IntentForResult camera = shadowOf(info).getNextStartedActivityForResult();
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = info.getContentResolver().openOutputStream(photo)) {
+            out.write(new byte[]{9, 8, 7});
         }
+        shadowOf(info).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        IntentForResult crop = cropAndUpload(info, new byte[]{6, 6, 6});
+        assertEquals(photo, crop.intent.getData());
+        assertTrue((crop.intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         // reopened without the extra, the page fetches what the server kept
         controller.pause().stop().destroy();
         BasicInfoActivity again = Robolectric.buildActivity(BasicInfoActivity.class).setup().get();
         idleUntil(() -> "每天进步一点".equals(text(again, R.id.et_signature)));
         assertEquals("大三", text(again, R.id.tv_select_status));
+    }
+
+    /** The crop writes the image and returns OK; waits until the stored avatar is a new upload of it. */
+    private static IntentForResult cropAndUpload(BasicInfoActivity info, byte[] image) throws Exception {
+        String before = UserInfoManager.getUserInfo().getAvatar();
+        IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
+        Files.write(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), image);
+        shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        idleUntil(() -> UserInfoManager.getUserInfo().getAvatar().contains("/files/dp/uke/avatar/")
+                && !UserInfoManager.getUserInfo().getAvatar().equals(before));
+        try (InputStream in = new URL(UserInfoManager.getUserInfo().getAvatar()).openStream()) {
+            assertArrayEquals(image, in.readAllBytes());
+        }
+        return crop;
     }
 
     /** null while the loading page stands in for the fields */
