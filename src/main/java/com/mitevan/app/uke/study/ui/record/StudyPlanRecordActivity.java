@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mitevan.app.uke.study.R;
+import com.mitevan.app.uke.study.dialog.AddPlanDialog;
 import com.mitevan.app.uke.study.ui.main.adapter.TodayPlansAdapter;
 import com.mitevan.app.uke.study.ui.main.bean.TodayPlansBean;
 import com.mitevan.app.uke.study.ui.main.presenter.StudyPlanPresenter;
@@ -13,7 +14,9 @@ import com.mitevan.app.uke.study.ui.record.view.StudyPlanRecordView;
 import com.mitevan.yg_basic_lib.adapter.MultiItemTypeAdapter;
 import com.mitevan.yg_basic_lib.adapter.base.ViewHolder;
 import com.mitevan.yg_basic_lib.base.BaseMvpActivity;
+import com.mitevan.yg_basic_lib.dialog.BaseDialog;
 import com.mitevan.yg_basic_lib.dialog.CommonDialog;
+import com.mitevan.yg_basic_lib.net.RequestParams;
 import com.mitevan.yg_basic_lib.widget.CustomProgressDialog;
 import com.mitevan.yg_basic_lib.widget.NoScrollLayoutManager;
 import com.mitevan.yg_basic_lib.widget.YGListView;
@@ -21,10 +24,11 @@ import com.mitevan.yg_basic_lib.widget.YGListView;
 import java.util.List;
 
 /**
- *  页面功能：备考计划，我的全部计划（未完成、已完成），长按删除
+ *  页面功能：备考计划，我的全部计划（未完成、已完成），编辑，长按删除
  */
 public class StudyPlanRecordActivity extends BaseMvpActivity implements StudyPlanRecordView,
-        MultiItemTypeAdapter.OnItemClickListener {
+        MultiItemTypeAdapter.OnItemClickListener, TodayPlansAdapter.OnEditPlanListener,
+        AddPlanDialog.OnSendCallback {
 
     private View backView;
     private View plansContainer;
@@ -36,6 +40,7 @@ public class StudyPlanRecordActivity extends BaseMvpActivity implements StudyPla
     private YGListView unfinishListView;
     private YGListView finishListView;
     private CustomProgressDialog progressDialog;
+    private AddPlanDialog addPlanDialog;
 
     @Override
     protected StudyPlanPresenter createPresenter() {
@@ -119,6 +124,7 @@ public class StudyPlanRecordActivity extends BaseMvpActivity implements StudyPla
         listView.setVisibility(View.VISIBLE);
         TodayPlansAdapter adapter = new TodayPlansAdapter(this, R.layout.empty_view_today_plans, plans);
         adapter.setOnItemClickListener(this);
+        adapter.setOnEditPlanListener(this);
         listView.setAdapter(adapter);
         return true;
     }
@@ -132,13 +138,22 @@ public class StudyPlanRecordActivity extends BaseMvpActivity implements StudyPla
         ((StudyPlanPresenter) presenter).loadAllPlans();
     }
 
-    // 删除请求前，显示进度
+    // 删除、更新请求前，显示进度
     @Override
     public void refresh() {
-        if (progressDialog == null) {
-            progressDialog = new CustomProgressDialog(this, "删除中");
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
+        progressDialog = new CustomProgressDialog(this, addPlanDialog != null && addPlanDialog.isAdded() ? "保存中" : "删除中");
         progressDialog.show();
+    }
+
+    // 请求结束，关闭进度
+    @Override
+    public void showLoading() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override
@@ -162,13 +177,32 @@ public class StudyPlanRecordActivity extends BaseMvpActivity implements StudyPla
         errorView.setVisibility(View.VISIBLE);
     }
 
-    // 本页不保存、不编辑计划，也不显示今日计划
+    // 本页不新建计划，也不显示今日计划
     @Override
     public void onSaveSuccess() {
     }
 
     @Override
     public void onUpdateSuccess() {
+        addPlanDialog.dismiss();
+        ((StudyPlanPresenter) presenter).loadAllPlans();
+    }
+
+    @Override
+    public void onEditPlan(final TodayPlansBean.TodayPlanDataBean plan) {
+        addPlanDialog = AddPlanDialog.show(getSupportFragmentManager(), this);
+        addPlanDialog.setOnShowingListener(new BaseDialog.OnShowingListener() {
+            @Override
+            public void onShowing() {
+                addPlanDialog.fillFromPlan(plan);
+            }
+        });
+    }
+
+    @Override
+    public void onSend(RequestParams params, String planId) {
+        params.put("task_id", planId);
+        ((StudyPlanPresenter) presenter).updatePlan(params);
     }
 
     @Override

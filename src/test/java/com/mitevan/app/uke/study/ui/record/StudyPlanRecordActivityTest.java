@@ -1,6 +1,8 @@
 package com.mitevan.app.uke.study.ui.record;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,9 +12,12 @@ import android.widget.TextView;
 import com.mitevan.app.mine.MineActivity;
 import com.mitevan.app.uke.ServerTestCase;
 import com.mitevan.app.uke.study.R;
+import com.mitevan.app.uke.study.dialog.AddPlanDialog;
 import com.mitevan.app.uke.study.ui.main.model.TodayPlansModel;
 import com.mitevan.app.uke.study.ui.record.bean.StudyAllPlansBean;
 import com.mitevan.app.uke.study.ui.tomatotime.bean.PlanInfoBean;
+import com.mitevan.app.uke.study.widget.RichEditor;
+import com.mitevan.yg_basic_lib.net.response.ResponseBaseBean;
 import com.mitevan.yg_basic_lib.utils.UserInfoManager;
 import com.mitevan.yg_basic_lib.widget.YGListView;
 
@@ -31,11 +36,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class StudyPlanRecordActivityTest extends ServerTestCase {
 
     @Test
-    public void profileListsFinishedAndUnfinishedPlansAndDeletesOne() {
+    public void profileListsFinishedAndUnfinishedPlansEditsAndDeletes() {
         login("record-" + System.nanoTime());
         String today = LocalDate.now().toString();
         String done = createPlan("背单词", today, today, 600);
-        createPlan("刷真题", today, LocalDate.now().plusDays(3).toString(), 3600);
+        String gone = createPlan("刷真题", today, LocalDate.now().plusDays(3).toString(), 3600);
         await(cb -> new TodayPlansModel().submitTask(done, 600, today, cb), PlanInfoBean.class);
 
         MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
@@ -51,14 +56,36 @@ public class StudyPlanRecordActivityTest extends ServerTestCase {
         assertEquals(View.VISIBLE, record.findViewById(R.id.tv_finish_title).getVisibility());
         assertEquals(Collections.singletonList("背单词"), titles(finished));
 
-        unfinished.getChildAt(1).performLongClick();
+        // 编辑 opens the add-plan dialog with the plan; its send saves through edit_plan
+        unfinished.getChildAt(1).findViewById(R.id.iv_edit).performClick();
+        idleUntil(() -> record.getSupportFragmentManager().findFragmentByTag("AP") != null);
+        AddPlanDialog edit = (AddPlanDialog) record.getSupportFragmentManager().findFragmentByTag("AP");
+        RichEditor editor = edit.findViewById(R.id.et_input_plan);
+        assertTrue(editor.getText().toString().endsWith("刷真题"));
+        editor.append("和作文");
+        edit.findViewById(R.id.iv_send).performClick();
+        idleUntil(() -> Collections.singletonList("刷真题和作文").equals(titles(unfinished)));
+        assertEquals("刷真题和作文", myPlans().getUnfinish().get(0).getTitle());
+
+        // a plan deleted meanwhile: the failure toast, and no progress dialog left up
+        await(cb -> new TodayPlansModel().deletePlan(gone, cb), ResponseBaseBean.class);
+        deleteRow(unfinished);
+        idleUntil(() -> String.valueOf(lastToast()).startsWith("计划删除失败"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // deleting another plan still works
+        deleteRow(finished);
+        idleUntil(() -> record.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+        assertEquals(0, myPlans().getFinish().size() + myPlans().getUnfinish().size());
+    }
+
+    private static void deleteRow(YGListView list) {
+        list.getChildAt(1).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(com.mitevan.yg_basic_lib.R.id.my_dialog_ok).performClick();
-        idleUntil(() -> unfinished.getVisibility() == View.GONE);
-        assertEquals(View.GONE, record.findViewById(R.id.tv_unfinish_title).getVisibility());
-        assertEquals(Collections.singletonList("背单词"), titles(finished));
-        StudyAllPlansBean.Data all = await(cb -> new TodayPlansModel().getMyPlans(cb), StudyAllPlansBean.class).getData();
-        assertEquals(0, all.getUnfinish().size());
-        assertEquals(1, all.getFinish().size());
+    }
+
+    private static StudyAllPlansBean.Data myPlans() {
+        return await(cb -> new TodayPlansModel().getMyPlans(cb), StudyAllPlansBean.class).getData();
     }
 
     @Test

@@ -127,10 +127,10 @@ public class StudyPlanPresenter extends BasePresenter implements TimeCancelDialo
                 ((SavePlanView) view).refresh();
             }
 
-            // Unlike save and update, deletion does not call showLoading when the request ends.
             @Override
             public void after(Request request) {
-
+                super.after(request);
+                ((SavePlanView) view).showLoading();
             }
 
             @Override
