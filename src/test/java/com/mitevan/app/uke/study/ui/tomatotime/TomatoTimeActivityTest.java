@@ -1,7 +1,7 @@
 package com.mitevan.app.uke.study.ui.tomatotime;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.mitevan.app.uke.MainActivity;
 import com.mitevan.app.uke.ServerTestCase;
 import com.mitevan.app.uke.study.R;
+import com.mitevan.app.uke.study.dialog.RestAutoDialog;
 import com.mitevan.app.uke.study.server.FloatingViewService;
 import com.mitevan.app.uke.study.ui.record.bean.StudyAllPlansBean;
 import com.mitevan.app.uke.study.ui.main.model.TodayPlansModel;
@@ -84,7 +85,14 @@ public class TomatoTimeActivityTest extends ServerTestCase {
         advance(1500);
         idleUntil(() -> studiedToday(planId) == 1500);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_rest).getVisibility());
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("restAutoDialog"));
+        // the rest dialog counts 5s..1s, one second apart, then closes; the rest counts on from 05:00
+        RestAutoDialog rest = (RestAutoDialog) activity.getSupportFragmentManager().findFragmentByTag("restAutoDialog");
+        for (int second = 5; second > 0; second--) {
+            assertEquals(second + "s后自动关闭", ((TextView) rest.findViewById(R.id.tv_close_rest_dialog)).getText().toString());
+            advance(1);
+        }
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("restAutoDialog"));
+        assertEquals("04:55", text(activity, R.id.tv_surplus));
     }
 
     @Test

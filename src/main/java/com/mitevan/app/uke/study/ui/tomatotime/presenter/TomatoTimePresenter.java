@@ -65,8 +65,9 @@ public class TomatoTimePresenter extends BasePresenter<TomatoTimeView, TomatoTim
         public void run() {
             // 先排下一次，refreshView 里暂停时会把它移除
             handler.postDelayed(this, TICK);
-            view.refreshView();
+            // 先倒数已显示的休息弹窗，本次 refreshView 新开的弹窗从下一秒开始倒数
             countdownRestDialog();
+            view.refreshView();
         }
     };
 
