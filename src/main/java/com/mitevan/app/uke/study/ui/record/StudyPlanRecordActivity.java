@@ -129,12 +129,9 @@ public class StudyPlanRecordActivity extends BaseMvpActivity implements StudyPla
         return true;
     }
 
-    // 删除成功后重新加载
+    // 删除成功后重新加载（进度已在请求结束时由 showLoading 关闭）
     @Override
     public void showEmptyPlans() {
-        if (progressDialog != null) {
-            progressDialog.dismiss();
-        }
         ((StudyPlanPresenter) presenter).loadAllPlans();
     }
 
