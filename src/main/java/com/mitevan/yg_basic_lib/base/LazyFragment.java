@@ -63,9 +63,9 @@ public abstract class LazyFragment extends BaseFragment {
         }
 
         // 可见回调
-        if (!isFirstLoad) {
-            // Once loaded, every lazyLoad call reaches onVisible, including the one that performed
-            // the first load.
+        if (!isFirstLoad && isVisibleToUser) {
+            // Once loaded, every lazyLoad call while visible reaches onVisible, including the one
+            // that performed the first load.
             onVisible();
         }
     }

@@ -32,8 +32,8 @@ import java.io.Serializable;
 public class CommonDialogFragment extends DialogFragment implements View.OnClickListener {
 
     /**
-     * Extends Serializable so an instance can be stored in a Bundle with putSerializable, as
-     * Builder does.
+     * Extends Serializable so an instance can be stored in a Bundle with putSerializable; Builder
+     * hands it to the fragment directly instead, as it may hold an activity.
      */
     public interface OnClicks extends Serializable {
         void onCancelClicks(View v);
@@ -143,10 +143,19 @@ public class CommonDialogFragment extends DialogFragment implements View.OnClick
         cancelView.setOnClickListener(this);
         okView.setOnClickListener(this);
 
-        // Builder 的内容和点击监听放在 arguments 中
-        if (getArguments() != null) {
-            setContent(getArguments().getString(CONTENT));
-            setOnClicksListener((OnClicks) getArguments().getSerializable(ON_CLICKS));
+        // Builder 的内容放在 arguments 中; only what was set there replaces the layout's defaults
+        Bundle args = getArguments();
+        if (args != null) {
+            if (args.containsKey(TITLE)) setTitle(args.getString(TITLE));
+            setContent(args.getString(CONTENT));
+            if (args.containsKey(OK_TEXT)) setOkText(args.getString(OK_TEXT));
+            if (args.containsKey(CANCEL_TEXT)) setCancelText(args.getString(CANCEL_TEXT));
+            if (args.containsKey(CANCELABLE)) setCancelable(args.getBoolean(CANCELABLE));
+            if (args.containsKey(CANCEL_COLOR)) setCancelStyle(args.getString(CANCEL_COLOR), 0);
+            if (args.containsKey(OK_COLOR)) setOkStyle(args.getString(OK_COLOR), 0);
+            if (args.containsKey(CANCEL_VISIBLE)) setCancelVisible(args.getBoolean(CANCEL_VISIBLE));
+            if (args.containsKey(TITLE_VISIBLE)) setTitleVisible(args.getBoolean(TITLE_VISIBLE));
+            setOnClicksListener((OnClicks) args.getSerializable(ON_CLICKS));
         }
     }
 
@@ -375,8 +384,9 @@ public class CommonDialogFragment extends DialogFragment implements View.OnClick
         }
 
         public Builder setOnClicksListener(OnClicks listener) {
-            // The listener travels inside the Bundle, which is why OnClicks is Serializable.
-            args.putSerializable(ON_CLICKS, listener);
+            // Kept on the fragment, not in the Bundle: saving the state would try to serialize
+            // whatever the listener holds.
+            fragment.setOnClicksListener(listener);
             return this;
         }
 

@@ -54,10 +54,11 @@ public abstract class BasePresenter<V extends IBaseView, M extends BaseModel> im
     public abstract M createModel();
 
     private class MvpViewHandler implements InvocationHandler {
-        private IBaseView view;
+        // Weak, like viewRef, so the proxy does not keep a detached view alive.
+        private WeakReference<IBaseView> view;
 
         MvpViewHandler(IBaseView view) {
-            this.view = view;
+            this.view = new WeakReference<>(view);
         }
 
         @Override
@@ -65,7 +66,7 @@ public abstract class BasePresenter<V extends IBaseView, M extends BaseModel> im
             Object object = null;
             if (isViewAttached()) {
                 try {
-                    object = method.invoke(view, objects);
+                    object = method.invoke(view.get(), objects);
                 } catch (Exception e) {
                     // Unwraps the reflective wrapper so callers see the view's own exception.
                     throw e.getCause();

@@ -31,11 +31,9 @@ public class UriSchemeProcessActivity extends AppCompatActivity {
             LinkedME.getInstance().setImmediate(true);
         }
 
-        // Finishes only when the task was brought to the front. Otherwise this activity stays in
-        // the stack.
-        if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
-            finish();
-        }
+        // A pass-through screen: it finishes once the launcher activity is started, so it never
+        // stays in the stack.
+        finish();
     }
 
     @Override

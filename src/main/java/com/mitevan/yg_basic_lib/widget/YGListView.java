@@ -39,12 +39,14 @@ public class YGListView extends XRecyclerView {
 
     public void setDivider(Drawable drawable) {
         decoration.setDivider(drawable);
-        // Every setDivider call passes the same decoration object to addItemDecoration again.
+        // The decoration is taken off before it is added, so a second call does not add it twice.
+        removeItemDecoration(decoration);
         addItemDecoration(decoration);
     }
 
     public void setDivider(@DrawableRes int id) {
         decoration.setDivider(id);
+        removeItemDecoration(decoration);
         addItemDecoration(decoration);
     }
 }

@@ -251,18 +251,18 @@ public class YGPageView extends FrameLayout {
 
     private void show(@ContentType int type) {
 
-        // Clears the frame first so only the requested state is shown. Removing the content view
-        // here is what allows it to be added again later.
-        removeAllViews();
+        // addCustomView clears the frame first so only the requested state is shown. Removing the
+        // content view there is what allows it to be added again later.
         switch (type) {
 
             case EMPTY_VIEW:
+                if (mEmptyView == null) mEmptyView = inflaterView(R.layout.yg_toolbar_empty);
                 mCurrentView = mEmptyView;
                 addCustomView(mEmptyView);
                 break;
             case LOADING_VIEW:
-                // Loading and error views fall back to the library layouts, are inflated on first
-                // show, and are then reused.
+                // Empty, loading and error views fall back to the library layouts, are inflated on
+                // first show, and are then reused.
                 if (mLoadingView == null) mLoadingView = inflaterView(R.layout.yg_toolbar_progressbar);
                 mCurrentView = mLoadingView;
                 addCustomView(mLoadingView);
@@ -293,10 +293,11 @@ public class YGPageView extends FrameLayout {
 
     private void addCustomView(final View v) {
 
-        // addView must run on the main thread. From other threads only the add is posted, so it
-        // happens after show returns.
+        // removeAllViews and addView must run on the main thread. From other threads both are
+        // posted, so they happen after show returns.
         if (Looper.myLooper() == Looper.getMainLooper()) {
 
+            removeAllViews();
             addView(v);
             handleToolbar();
         } else {
@@ -305,6 +306,7 @@ public class YGPageView extends FrameLayout {
                 @Override
                 public void run() {
 
+                    removeAllViews();
                     addView(v);
                     handleToolbar();
                 }

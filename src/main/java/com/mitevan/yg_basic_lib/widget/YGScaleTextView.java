@@ -32,10 +32,13 @@ public class YGScaleTextView extends AppCompatTextView implements GestureDetecto
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        // Any move resets the scale, so dragging drops the pressed look while the gesture goes on.
+        // Any move resets the scale, so dragging drops the pressed look while the gesture goes on;
+        // so do release and cancel.
         switch (event.getAction()) {
 
             case MotionEvent.ACTION_MOVE:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setScaleX(1);
                 setScaleY(1);
                 break;

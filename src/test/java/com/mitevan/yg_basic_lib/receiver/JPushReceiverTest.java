@@ -1,6 +1,7 @@
 package com.mitevan.yg_basic_lib.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -57,6 +58,7 @@ public class JPushReceiverTest extends ServerTestCase {
         UriSchemeProcessActivity scheme = Robolectric.buildActivity(UriSchemeProcessActivity.class, link).setup().get();
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(scheme).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(scheme.isFinishing()); // a pass-through: back does not return to it
     }
 
     private static Intent openNotification(String extra) {

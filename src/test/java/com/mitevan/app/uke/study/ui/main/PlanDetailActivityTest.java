@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -43,13 +45,19 @@ public class PlanDetailActivityTest extends ServerTestCase {
 
     @Test
     public void showsThePlanMarksAPastDayDoneAndDeletesToday() {
-        PlanDetailActivity yesterday = open(today.minusDays(1)).get();
+        ActivityController<PlanDetailActivity> opened = open(today.minusDays(1));
+        PlanDetailActivity yesterday = opened.get();
         assertEquals("背单词", text(yesterday, R.id.tv_plan_title));
         assertEquals("学习周期： 5天", text(yesterday, R.id.tv_study_days));
         assertEquals("计划学习： 1小时30分钟", text(yesterday, R.id.tv_plan_study_time));
 
         yesterday.findViewById(R.id.iv_complete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // the app goes to the background with the dialog up: its saved state can be written out
+        Bundle state = new Bundle();
+        opened.pause().stop().saveInstanceState(state);
+        Parcel.obtain().writeBundle(state);
+        opened.start().resume();
         yesterday.getSupportFragmentManager().findFragmentByTag("CommonDialogFragment").getView()
                 .findViewById(OK).performClick();
         idleUntil(yesterday::isFinishing);
