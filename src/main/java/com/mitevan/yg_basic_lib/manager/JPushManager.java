@@ -49,7 +49,7 @@ public class JPushManager {
             ln.setExtras(JsonUtil.toJson(extra));
         }
         // This fires once, delayMinute minutes from now. For example, 5 gives now + 300000 ms.
-        ln.setBroadcastTime(System.currentTimeMillis() + delayMinute * 60 * 1000);// delayMinute 分钟后一次性的通知
+        ln.setBroadcastTime(System.currentTimeMillis() + delayMinute * 60 * 1000L);// delayMinute 分钟后一次性的通知
         JPushInterface.addLocalNotification(ContextUtil.getContext(), ln);
     }
 
@@ -71,10 +71,9 @@ public class JPushManager {
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
-        // Only hours are compared. At 10:30 with hour 10 and minute 0, it is still scheduled for
-        // 10:00 today. Once the target hour has passed, nothing is scheduled, and the earlier
-        // notification stays removed.
-        if (currentHour <= hour) {
+        // Hours, then minutes, are compared. Once the target time has passed today, nothing is
+        // scheduled, and the earlier notification stays removed.
+        if (currentHour < hour || currentHour == hour && calendar.get(Calendar.MINUTE) < minute) {
             ln.setBroadcastTime(year, month, day, hour, minute, 0);
             JPushInterface.addLocalNotification(ContextUtil.getContext(), ln);
         }

@@ -43,7 +43,7 @@ public class YGCallBack<T> implements Callback {
     }
 
     @Override
-    public void onResponse(Call call, final Response response) throws IOException {
+    public void onResponse(final Call call, final Response response) throws IOException {
         final Request request = response.request();
 
         // Bitmap listeners read the body bytes themselves. The early return keeps the body from
@@ -65,7 +65,14 @@ public class YGCallBack<T> implements Callback {
         final ResponseBody body = response.body();
         // The body is read and closed on the OkHttp thread, and only the string is passed to the
         // executor. Any status code reaches this path.
-        final String json = body.string();
+        final String json;
+        try {
+            json = body.string();
+        } catch (IOException e) {
+            // A body cut off mid-read is a failed request, as when no response came at all.
+            onFailure(call, e);
+            return;
+        }
         printLog(request, response, json);
         body.close();
 

@@ -54,12 +54,13 @@ public class NotificationUtils {
 
     /**
      * channelBuilder may be null. On O and above a default one is then created by the first build
-     * and kept for later calls.
+     * and kept for later calls. A given one also supplies the channel and group ids.
      */
     public NotificationUtils(Context context, ChannelBuilder channelBuilder) {
         this.context = context;
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         this.channelBuilder = channelBuilder;
+        if (channelBuilder != null) applyChannelBuilder(channelBuilder);
     }
 
     /**
@@ -550,6 +551,8 @@ public class NotificationUtils {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setData(Uri.parse("package:" + context.getPackageName()));
+            // A service or application context needs a new task to start an activity.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
         return isEnable;

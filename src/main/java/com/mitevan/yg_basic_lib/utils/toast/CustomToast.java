@@ -93,7 +93,7 @@ public class CustomToast implements IToast {
         // view is read here, so setView or setText2 must come before setGravity.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             gravity = Gravity.getAbsoluteGravity(gravity,
-                    view.getContext().getResources().getConfiguration().getLayoutDirection());
+                    context.getResources().getConfiguration().getLayoutDirection());
         }
         layoutParams.gravity = gravity;
         // FILL gravities need a weight of 1 for the window to stretch across the available width
@@ -119,7 +119,7 @@ public class CustomToast implements IToast {
 
         // Toast constants become milliseconds: LENGTH_SHORT is 2000 and LENGTH_LONG is 3500. Any
         // other value is taken as milliseconds.
-        if (duration == Toast.LENGTH_SHORT)
+        else if (duration == Toast.LENGTH_SHORT)
             this.duration = 2000;
         else if (duration == Toast.LENGTH_LONG)
             this.duration = 3500;
@@ -200,9 +200,10 @@ public class CustomToast implements IToast {
         if (view != null) {
             if (view.getParent() != null) {
                 windowManager.removeView(view);
-                // The queue head is removed only when its view was actually on screen.
-                toastQueue.poll();
             }
+            // The queue head is removed also when its view never reached the screen, as when it
+            // was cancelled before its show ran.
+            toastQueue.poll();
             view = null;
         }
     }

@@ -21,7 +21,8 @@ public class SystemToast implements IToast {
     }
 
     public SystemToast(Context context){
-        toast=new Toast(context);
+        // Made with makeText, so the toast has the text view that setText writes into.
+        toast=Toast.makeText(context, "", Toast.LENGTH_SHORT);
     }
 
     @Override
