@@ -48,7 +48,8 @@ import com.mitevan.yg_basic_lib.utils.image.ImageManager;
 import com.mitevan.yg_basic_lib.widget.YGPageView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -187,6 +188,8 @@ public class BasicInfoActivity extends BaseMvpActivity
      * the avatar and grade.
      */
     private void saveUserInfo() {
+        // Nothing to save until the user info has arrived.
+        if (mUserInfo == null) return;
         mUserInfo.setNickname(mEtNickName.getText().toString().trim());
         mUserInfo.setSign(mEtSignature.getText().toString().trim());
         mUserInfo.setTarget(mEtAims.getText().toString().trim());
@@ -232,9 +235,10 @@ public class BasicInfoActivity extends BaseMvpActivity
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // For request code 1003 the avatar dialog opens whatever grantResults hold.
+            // For request code 1003 the avatar dialog opens once the permissions are granted.
             case 1003:
-                showAvatarDialog();
+                if (YGPermissionManager.getInstance().isCameraStoragePermissionsOk(this))
+                    showAvatarDialog();
                 break;
         }
     }
@@ -265,12 +269,13 @@ public class BasicInfoActivity extends BaseMvpActivity
                     try {
                         // Opening the crop output throws FileNotFoundException when the crop wrote
                         // no file, which skips the upload; the decoded bitmap itself is not kept.
-                        BitmapFactory.decodeStream(getContentResolver()
-                                .openInputStream(mUri));
+                        InputStream cropped = getContentResolver().openInputStream(mUri);
+                        BitmapFactory.decodeStream(cropped);
+                        cropped.close();
                         if (mCropFile != null && mCropFile.exists()) {
                             uploadAvatar(mCropFile);
                         }
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     break;
@@ -295,6 +300,8 @@ public class BasicInfoActivity extends BaseMvpActivity
 
     @Override
     public void onSelectItem(List<String> list, int position, String itemName) {
+        // Until the user info has arrived there is nothing to set the grade on.
+        if (mUserInfo == null) return;
         // Grades are 1-based while list positions start at 0, so the first item (position 0) is
         // stored as grade 1.
         mUserInfo.setGrade(position + 1);
@@ -505,6 +512,7 @@ public class BasicInfoActivity extends BaseMvpActivity
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
         }
+        if (cursor != null) cursor.close();
         return uri;
     }
 }

@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity implements
                 case TAG_DISCOVER_FRAGMENT: {
                     if (discoverFragment == null) {
                         discoverFragment = new DiscoverFragment();
-                        ft.add(R.id.ll_fragment_container, discoverFragment, TAG_STUDY_FRAGMENT);
+                        ft.add(R.id.ll_fragment_container, discoverFragment, TAG_DISCOVER_FRAGMENT);
                     } else {
                         discoverFragment.refreshData();
                         ft.show(discoverFragment);

@@ -24,8 +24,12 @@ import com.mitevan.yg_basic_lib.utils.UserInfoManager;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +95,39 @@ public class BasicInfoActivityTest extends ServerTestCase {
         BasicInfoActivity again = Robolectric.buildActivity(BasicInfoActivity.class).setup().get();
         idleUntil(() -> "每天进步一点".equals(text(again, R.id.et_signature)));
         assertEquals("大三", text(again, R.id.tv_select_status));
+    }
+
+    @Test
+    public void aReplyCutOffMidBodyShowsTheErrorPageAndNothingIsSavedMeanwhile() throws Exception {
+        login("小明");
+        try (ServerSocket cutOff = new ServerSocket(0)) {
+            new Thread(() -> {
+                while (true) {
+                    try (Socket client = cutOff.accept()) {
+                        client.getInputStream().read(new byte[8192]);
+                        // the headers promise a longer body than comes before the connection drops
+                        client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"code\":".getBytes());
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }).start();
+            System.setProperty("uke.server", "http://127.0.0.1:" + cutOff.getLocalPort());
+            BasicInfoActivity info = Robolectric.buildActivity(BasicInfoActivity.class).setup().get();
+
+            // no user info yet: a touch outside a field and a status pick save nothing
+            shadowOf(info).setCurrentFocus(new EditText(info));
+            info.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            info.onSelectItem(null, 0, "大一");
+
+            ArrayList<View> errorPage = new ArrayList<>();
+            idleUntil(() -> {
+                info.getWindow().getDecorView().findViewsWithText(errorPage, "加载失败，点击重试", View.FIND_VIEWS_WITH_TEXT);
+                return !errorPage.isEmpty();
+            });
+        } finally {
+            System.setProperty("uke.server", "http://127.0.0.1:" + server.port());
+        }
     }
 
     /** The crop writes the image and returns OK; waits until the stored avatar is a new upload of it. */

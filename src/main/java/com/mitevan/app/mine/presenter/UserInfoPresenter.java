@@ -182,10 +182,10 @@ public class UserInfoPresenter extends BasePresenter implements LoginDialog.OnLo
                 }
             }
 
-            // A failed logout request shows nothing, and local state stays logged in.
+            // A failed logout request shows the failure, and local state stays logged in.
             @Override
             public void onFail(Exception e, Request request) {
-
+                ToastManager.showToast("退出失败");
             }
 
             public void handleLogout(ResponseBaseBean bean, Request request) {
