@@ -349,7 +349,7 @@ public class AddPlanDialog extends BaseDialog implements View.OnClickListener,
                         String minute_ = hourMinute[1];
 
                         try {
-                            hour = Integer.parseInt(hour_);
+                            hour = Integer.parseInt(hour_.replaceAll("\\D", ""));
                             minute = Integer.parseInt(minute_);
                             if (hour < 24 && minute <= 60 || hour == 24 && minute == 0)
                                 result = result.replace(
@@ -704,10 +704,13 @@ public class AddPlanDialog extends BaseDialog implements View.OnClickListener,
                             minute = Integer.parseInt(minute_);
                         } catch (Exception e) {
                             minute = java.util.Calendar.getInstance()
-                                    .get(java.util.Calendar.HOUR_OF_DAY);
+                                    .get(java.util.Calendar.MINUTE);
                         }
                     } else
                         minute = 0;
+                    // Afternoon or evening words move hours below 12 onto the 24-hour clock.
+                    if ((hour_.contains("下午") || hour_.contains("晚上")) && hour < 12)
+                        hour += 12;
                 }
 
                 // Hours above 24 fall back to the current hour.

@@ -35,10 +35,11 @@ public class SelectTimeDialog extends BaseDialog implements View.OnClickListener
     private String selectedLeft, selectedRight;
 
     /**
-     * Instances come from newInstance, which always sets the arguments that initData reads.
+     * Instances come from newInstance, which always sets the arguments that initData reads. Public,
+     * so the fragment manager can recreate the dialog from those arguments.
      */
     @SuppressLint("ValidFragment")
-    private SelectTimeDialog() {
+    public SelectTimeDialog() {
     }
 
     /**

@@ -166,15 +166,18 @@ public class FloatingViewService extends Service {
      * */
     private void addFloatingView() {
 
-        // 获取浮动窗口视图所在布局
-        floatingView = LayoutInflater.from(this).inflate(R.layout.floating_view, null);
-        // 添加浮动窗口
-        windowManager.addView(floatingView, layoutParams);
-        floatingView.setOnTouchListener(new FloatingOnTouchListener());
+        // The window is added once; a later start command refreshes it with the new extras.
+        if (floatingView == null) {
+            // 获取浮动窗口视图所在布局
+            floatingView = LayoutInflater.from(this).inflate(R.layout.floating_view, null);
+            // 添加浮动窗口
+            windowManager.addView(floatingView, layoutParams);
+            floatingView.setOnTouchListener(new FloatingOnTouchListener());
 
-        // findViews must run after inflation, and refreshView reads the fields that findViews
-        // sets.
-        findViews();
+            // findViews must run after inflation, and refreshView reads the fields that findViews
+            // sets.
+            findViews();
+        }
         refreshView();
     }
 

@@ -118,7 +118,9 @@ public class DataAnalysisUtil {
 
                 if(!TextUtils.isEmpty(a)){
                     try{
-                        hh = Integer.parseInt(a);
+                        hh = Integer.parseInt(a.replaceAll("\\D", ""));
+                        // 下午 or 晚上 before the hour adds 12 to hours below 12, as below.
+                        if((a.contains("下午") || a.contains("晚上")) && hh < 12) hh += 12;
                     }catch (Exception e){
                         hh = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
                     }
@@ -127,7 +129,7 @@ public class DataAnalysisUtil {
                     try{
                         mm = Integer.parseInt(b);
                     }catch (Exception e){
-                        mm = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+                        mm = Calendar.getInstance().get(Calendar.MINUTE);
                     }
                 }
             }else{
@@ -175,8 +177,10 @@ public class DataAnalysisUtil {
             int min = 0;
             if(duration.contains("点半")){
                 min = 30;
-            }else if(duration.contains("一刻") || duration.contains("二刻") || duration.contains("两刻")){
+            }else if(duration.contains("一刻")){
                 min = 15;
+            }else if(duration.contains("二刻") || duration.contains("两刻")){
+                min = 30;
             }else if(duration.contains("三刻")){
                 min = 45;
             }else if(duration.contains("四刻")){

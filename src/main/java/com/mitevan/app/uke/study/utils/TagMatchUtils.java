@@ -121,7 +121,7 @@ public class TagMatchUtils {
                     String a = timeText[0];
                     String b = timeText[1];
                     try{
-                        int aInt = Integer.parseInt(a);
+                        int aInt = Integer.parseInt(a.replaceAll("\\D", ""));
                         int bInt = Integer.parseInt(b);
                         if(aInt <= 24 && bInt <= 60)
                         return result;
@@ -229,7 +229,7 @@ public class TagMatchUtils {
                     String a = timeText[0];
                     String b = timeText[1];
                     try {
-                        int aInt = Integer.parseInt(a);
+                        int aInt = Integer.parseInt(a.replaceAll("\\D", ""));
                         int bInt = Integer.parseInt(b);
                         if (aInt <= 24 && bInt <= 60)
                             return result;

@@ -14,23 +14,25 @@ import com.mitevan.yg_basic_lib.utils.UserInfoManager;
 
 public class TomatoRecordCache {
     /**
-     * Bound on first access to a file named after the user id at that moment. It is never reset,
-     * so a later user change keeps using the same file until the process restarts.
+     * Bound on first access to a file named after the user id at that moment, and bound again
+     * when another user id is signed in.
      */
     private static SharedPreferences prefs = null;
+    private static int prefsUserId;
 
     /**
      * The constructor only fills the static prefs field. The instance itself is discarded.
      */
     private TomatoRecordCache(){
-        prefs = ContextUtil.getContext().getSharedPreferences("SP_TOMATO_RECORD_" + UserInfoManager.getUserId(), Context.MODE_PRIVATE);
+        prefsUserId = UserInfoManager.getUserId();
+        prefs = ContextUtil.getContext().getSharedPreferences("SP_TOMATO_RECORD_" + prefsUserId, Context.MODE_PRIVATE);
     }
 
     /** 单例的方式返回 SharedPreferences 对象 */
     public static SharedPreferences getPrefs() {
-        if (prefs == null) {
+        if (prefs == null || prefsUserId != UserInfoManager.getUserId()) {
             synchronized (TomatoRecordCache.class) {
-                if(prefs == null)
+                if(prefs == null || prefsUserId != UserInfoManager.getUserId())
                     new TomatoRecordCache();
             }
         }

@@ -62,8 +62,8 @@ public class YGLongPressProgressView extends AppCompatTextView {
 
         backgroundColor = ta.getColor(R.styleable.YGLongPressProgressView_view_background, Color.GRAY);
         progressColor = ta.getColor(R.styleable.YGLongPressProgressView_progress_color, Color.GRAY);
-        // This value goes straight to setDuration, which counts in milliseconds.
-        duration = ta.getInt(R.styleable.YGLongPressProgressView_duration, 3);
+        // This value goes straight to setDuration, which counts in milliseconds: 3 s by default.
+        duration = ta.getInt(R.styleable.YGLongPressProgressView_duration, 3000);
         ta.recycle();
     }
 

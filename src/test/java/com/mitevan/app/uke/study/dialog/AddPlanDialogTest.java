@@ -34,10 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddPlanDialogTest extends ServerTestCase {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private StudyFragment study;
 
@@ -120,6 +122,11 @@ public class AddPlanDialogTest extends ServerTestCase {
         dialog.findViewById(R.id.iv_notify).performClick();
         child(dialog, "ND").findViewById(R.id.tv_complete).performClick();
         assertEquals("15:30", editor.getMatchNotify());
+        editor.setText("下午3:30 背书");
+        assertEquals("15:30", DataAnalysisUtil.formatClockTime(editor.getMatchNotify()));
+        dialog.findViewById(R.id.iv_notify).performClick();
+        child(dialog, "ND").findViewById(R.id.tv_complete).performClick();
+        assertEquals("15:30", editor.getMatchNotify());
 
         // "!!" or "！！" is the priority and opens the picker
         editor.setText("背书 ！！");
@@ -131,11 +138,25 @@ public class AddPlanDialogTest extends ServerTestCase {
         dialog.findViewById(R.id.iv_send).performClick();
         assertEquals("给你的任务起个名字吧！！！", lastToast());
         assertTrue(dialog.isAdded());
+
+        // the time picker comes back when the screen is recreated, as on rotation
+        dialog.findViewById(R.id.iv_time).performClick();
+        idle();
+        controller.recreate();
+        idle();
+        android.support.v4.app.Fragment restoredAdd = null;
+        for (android.support.v4.app.Fragment restored : controller.get().getSupportFragmentManager().getFragments()) {
+            if (restored.getChildFragmentManager().findFragmentByTag("AP") != null) {
+                restoredAdd = restored.getChildFragmentManager().findFragmentByTag("AP");
+            }
+        }
+        assertTrue(restoredAdd.getChildFragmentManager().findFragmentByTag("TD") instanceof SelectTimeDialog);
     }
 
     /** Starts the main screen, goes to a page of the study tab and taps its add button. */
     private AddPlanDialog openAddPlan(int page, int addButton) {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         study = (StudyFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_STUDY_FRAGMENT);
         study.setCurrentPage(page);
         idleUntil(() -> main.findViewById(addButton) != null); // not behind a loading page

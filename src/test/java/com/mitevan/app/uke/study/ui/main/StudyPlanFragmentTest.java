@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.mitevan.app.uke.study.R;
 import com.mitevan.app.uke.study.utils.TomatoRecordCache;
+import com.mitevan.yg_basic_lib.utils.UserInfoManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +62,9 @@ public class StudyPlanFragmentTest extends StudyTabTestCase {
         view(R.id.iv_add_plan).performClick();
         pass(100);
         assertTrue(study.getChildFragmentManager().findFragmentByTag("AP").isAdded());
+
+        UserInfoManager.clearUserInfo(); // logged out; another user has a study mode of their own
+        login("wx-list-other");
+        assertEquals(-1, TomatoRecordCache.getRecordInt("STUDY_MODE"));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -72,6 +73,12 @@ public class StudyRecordActivityTest extends ServerTestCase {
         idle();
         RecyclerView notes = dialog.findViewById(R.id.rv_bottom_thing);
         ((EditText) notes.getChildAt(0).findViewById(R.id.et_evaluate_content)).setText("背了50个单词");
+        // a second note; a row bound to it and back, as when recycled, leaves the first note's text
+        prompts.getChildAt(1).performClick();
+        idle();
+        RecyclerView.ViewHolder row = notes.getChildViewHolder(notes.getChildAt(0));
+        notes.getAdapter().onBindViewHolder(row, 1);
+        notes.getAdapter().onBindViewHolder(row, 0);
         dialog.findViewById(R.id.iv_rate_4).performClick();
         dialog.findViewById(R.id.tv_confirm).performClick();
         idleUntil(() -> !evaluate.isAdded());
@@ -111,6 +118,9 @@ public class StudyRecordActivityTest extends ServerTestCase {
         addTag.performClick();
         idleUntil(() -> tags.getChildCount() == 3);
         assertEquals("英语", noteTag(tags, 2));
+        // each tag keeps its own colour of the three
+        assertEquals(0xFFFFD56D, ((GradientDrawable) tags.getChildAt(0).getBackground()).getColor().getDefaultColor());
+        assertEquals(0xFF7CCCC6, ((GradientDrawable) tags.getChildAt(1).getBackground()).getColor().getDefaultColor());
 
         // the prompts cannot be deleted; the saved tag can, after a confirmation
         tags.getChildAt(0).performLongClick();

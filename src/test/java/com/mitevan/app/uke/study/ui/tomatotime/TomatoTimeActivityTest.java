@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -75,10 +76,15 @@ public class TomatoTimeActivityTest extends ServerTestCase {
         Application app = RuntimeEnvironment.getApplication();
         Intent floating = shadowOf(app).getNextStartedService();
         assertEquals("数学", floating.getStringExtra(FloatingViewService.EXTRA_PLAN_TITLE));
-        FloatingViewService service = Robolectric.buildService(FloatingViewService.class, floating).create().startCommand(0, 1).get();
+        ServiceController<FloatingViewService> started = Robolectric.buildService(FloatingViewService.class, floating).create().startCommand(0, 1);
+        FloatingViewService service = started.get();
         assertEquals("数学 计划", shadowOf(shadowOf(service).getLastForegroundNotification()).getContentText());
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        ShadowWindowManagerImpl windowManager = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
+        List<View> windows = windowManager.getViews();
         assertEquals("数", ((TextView) windows.get(windows.size() - 1).findViewById(R.id.tv_plan_title)).getText().toString());
+        int windowCount = windows.size();
+        started.startCommand(0, 2); // started again: the same window is refreshed, no second one
+        assertEquals(windowCount, windowManager.getViews().size());
         timer.start().resume();
         assertEquals(floating.getComponent(), shadowOf(app).getNextStoppedService().getComponent());
 

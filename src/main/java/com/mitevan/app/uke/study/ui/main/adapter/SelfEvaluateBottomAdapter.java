@@ -27,8 +27,9 @@ public class SelfEvaluateBottomAdapter extends YGBaseAdapter<StudyRecordBean.Not
         holder.setText(R.id.tv_evaluate_tag, item.getTag());
 
         EditText etContent = holder.getView(R.id.et_evaluate_content);
-        // The text is set before this call's watcher is added, so loading the stored content does
-        // not write back through it.
+        // The watcher of an earlier bind is removed and the text set before this call's watcher is
+        // added, so loading the stored content does not write back through either.
+        etContent.removeTextChangedListener((TextWatcher) etContent.getTag());
         etContent.setText(item.getContent());
 
         // For the focused note, the cursor moves to the end of the text and the soft keyboard
@@ -49,7 +50,7 @@ public class SelfEvaluateBottomAdapter extends YGBaseAdapter<StudyRecordBean.Not
      * Add a TextWatcher to the EditText.
      */
     private void addContentWatcher(EditText content, final int position) {
-        content.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
@@ -68,6 +69,8 @@ public class SelfEvaluateBottomAdapter extends YGBaseAdapter<StudyRecordBean.Not
                     note.setContent(content);
                 }
             }
-        });
+        };
+        content.addTextChangedListener(watcher);
+        content.setTag(watcher);
     }
 }

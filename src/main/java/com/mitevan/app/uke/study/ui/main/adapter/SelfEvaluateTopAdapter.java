@@ -24,7 +24,8 @@ public class SelfEvaluateTopAdapter extends YGBaseAdapter<StudyRecordBean.Note> 
     @Override
     protected void convert(ViewHolder holder, StudyRecordBean.Note item, int position) {
         // The item background must be a GradientDrawable; any other drawable fails this cast.
-        GradientDrawable shape = (GradientDrawable) holder.getConvertView().getBackground();
+        // mutate gives each item its own state, so one item's color does not change the others.
+        GradientDrawable shape = (GradientDrawable) holder.getConvertView().getBackground().mutate();
         // Colors cycle every three items: positions 0, 3, 6 get the first color, and 1, 4, 7 get
         // the second.
         int color = position % 3;

@@ -391,7 +391,6 @@ public class StudyRecordPresenter extends BasePresenter
 
         builder.append(url)
                 .append("user_id=").append(UserInfoManager.getUserId())
-                .append("&user_token=").append(UserInfoManager.getUserToken())
                 .append("&date=").append(date);
 
         // Result content
