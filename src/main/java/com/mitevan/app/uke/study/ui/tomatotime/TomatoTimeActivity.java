@@ -167,7 +167,8 @@ public class TomatoTimeActivity extends BaseMvpActivity implements TimeCancelDia
             // The "+5" button adds REST_TIME, which is 300 seconds. While paused, the label is
             // refreshed here because no tick will do it.
             totalTime = progressView.getMaximumValue() + REST_TIME;
-            if (paused) surplusText.setText(DateUtils.formatClockDuration(totalTime - elapsedTime));
+            if (paused) surplusText.setText(DateUtils.formatClockDuration(
+                    totalTime - (isRunning() ? restElapsed : elapsedTime)));
 
             progressView.setMaximumValue(totalTime);
         } else if (id == R.id.tv_add_ten_min) {
@@ -176,7 +177,8 @@ public class TomatoTimeActivity extends BaseMvpActivity implements TimeCancelDia
             goodView.show(addTenMinText);
 
             totalTime = progressView.getMaximumValue() + TEN_MINUTES;
-            if (paused) surplusText.setText(DateUtils.formatClockDuration(totalTime - elapsedTime));
+            if (paused) surplusText.setText(DateUtils.formatClockDuration(
+                    totalTime - (isRunning() ? restElapsed : elapsedTime)));
 
             progressView.setMaximumValue(totalTime);
         } else if (id == R.id.tv_pause) { // 暂停or开始
