@@ -89,8 +89,8 @@ public class CustomToast implements IToast {
 
     @Override@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public IToast setGravity(int gravity, int x, int y) {
-        // Relative START/END gravity is resolved to LEFT/RIGHT by the view's layout direction. The
-        // view is read here, so setView or setText2 must come before setGravity.
+        // Relative START/END gravity is resolved to LEFT/RIGHT by the context's layout direction,
+        // so setGravity works with or without a view set.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             gravity = Gravity.getAbsoluteGravity(gravity,
                     context.getResources().getConfiguration().getLayoutDirection());
