@@ -235,8 +235,9 @@ public class BasicInfoActivity extends BaseMvpActivity
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // For request code 1003 the avatar dialog opens once the permissions are granted.
-            case 1003:
+            // For the camera and storage request the avatar dialog opens once the permissions are
+            // granted.
+            case YGPermissionManager.REQUEST_CODE_CAMERA_STORAGE:
                 if (YGPermissionManager.getInstance().isCameraStoragePermissionsOk(this))
                     showAvatarDialog();
                 break;

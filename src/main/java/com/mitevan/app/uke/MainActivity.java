@@ -15,6 +15,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.mitevan.app.uke.discover.ui.main.DiscoverFragment;
 import com.mitevan.app.uke.study.ui.main.StudyFragment;
+import com.mitevan.app.uke.study.ui.main.StudyPlanFragment;
 import com.mitevan.app.uke.study.utils.TomatoRecordCache;
 import com.mitevan.yg_basic_lib.base.BaseActivity;
 import com.mitevan.yg_basic_lib.base.BaseFragment;
@@ -64,8 +65,8 @@ public class MainActivity extends BaseActivity implements
 
     @Override
     public void initListener() {
-        if (TomatoRecordCache.getRecordInt("STUDY_MODE") == -1) {
-            TomatoRecordCache.putRecord("STUDY_MODE", 2);
+        if (TomatoRecordCache.getRecordInt(StudyPlanFragment.STUDY_MODE_KEY) == -1) {
+            TomatoRecordCache.putRecord(StudyPlanFragment.STUDY_MODE_KEY, StudyPlanFragment.MODE_RECORD);
         }
 
         from = getIntent().getStringExtra(EXTRA_FROM);
@@ -84,7 +85,7 @@ public class MainActivity extends BaseActivity implements
                 case "addTask":
                 case "todayTask":
                     if (studyFragment != null) {
-                        studyFragment.setCurrentPage(2);
+                        studyFragment.setCurrentPage(StudyFragment.PAGE_REPORT);
                     }
 
                     if (from.equals("addTask") && studyFragment != null) {
@@ -189,7 +190,7 @@ public class MainActivity extends BaseActivity implements
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 1003:
+            case YGPermissionManager.REQUEST_CODE_CAMERA_STORAGE:
                 EventBus.getDefault().post("saveImage");
                 break;
         }

@@ -1,12 +1,12 @@
 package com.mitevan.app.uke.ui;
 
-import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.Button;
 
+import com.mitevan.app.uke.MainActivity;
 import com.mitevan.app.uke.R;
 import com.mitevan.yg_basic_lib.base.BaseActivity;
 import com.mitevan.yg_basic_lib.route.YGRoute;
@@ -17,8 +17,7 @@ import com.mitevan.yg_basic_lib.utils.StatusBarUtil;
 public class FirstAddPlanActivity extends BaseActivity {
 
     /**
-     * Shared-preference key; SplashActivity reads the same literal "SPLASH_ADD_PLAN" to spot a
-     * first launch, so both must change together.
+     * Shared-preference key; SplashActivity reads it too to spot a first launch.
      */
     public static final String ADD_PLAN_FLAG_KEY = "SPLASH_ADD_PLAN";
 
@@ -75,7 +74,7 @@ public class FirstAddPlanActivity extends BaseActivity {
         GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                 new int[]{0xFFF7E18C, 0xFFFFFFFF});
         titleView.setBackground(drawable);
-        int titleHeightWithoutStatus = StatusBarUtil.getStatusBarHeight((Context) this);
+        int titleHeightWithoutStatus = StatusBarUtil.getStatusBarHeight(this);
         // Falls back to 130 when the status bar height comes back as zero or less; the top padding
         // adds 20, e.g. 130 gives 150.
         if (titleHeightWithoutStatus <= 0) titleHeightWithoutStatus = 130;
@@ -90,7 +89,7 @@ public class FirstAddPlanActivity extends BaseActivity {
         YGRouteParam param = YGRoute.activityRoute("/main/main");
         // The "from" extra is sent only on the first pass, before onArrival sets the flag.
         if (!SharedUtil.getBoolean(ADD_PLAN_FLAG_KEY)) {
-            param.withString("from", "add_first_plan");
+            param.withString(MainActivity.EXTRA_FROM, "add_first_plan");
         }
         param.start(this, new YGRoute.NavigateCallback() {
             @Override

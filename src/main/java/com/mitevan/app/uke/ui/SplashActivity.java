@@ -150,7 +150,7 @@ public class SplashActivity extends BaseActivity {
             // 第 2 次消息时开始执行
             if (messageCount == 2) {
                 // 非首次启动
-                if (SharedUtil.getBoolean("SPLASH_ADD_PLAN")) {
+                if (SharedUtil.getBoolean(FirstAddPlanActivity.ADD_PLAN_FLAG_KEY)) {
                     // Not the first launch: an ad is shown only if the global setting has
                     // open-screen ad content with a non-empty image URL; otherwise go straight to
                     // main.
