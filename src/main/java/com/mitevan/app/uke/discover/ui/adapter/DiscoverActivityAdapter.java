@@ -23,16 +23,16 @@ public class DiscoverActivityAdapter extends YGBaseAdapterDataWithEmpty<Discover
 
     @Override
     protected void convertEmpty(ViewHolder helper, DiscoverBean.Data item, int position) {
-        bindEmptyItem(helper, (DiscoverBean.Data) item, position);
+        bindEmptyItem(helper, item, position);
     }
 
     @Override
     protected void convertContent(ViewHolder helper, DiscoverBean.Data item, int position) {
-        bindActivityItem(helper, (DiscoverBean.Data) item, position);
+        bindActivityItem(helper, item, position);
     }
 
-    public DiscoverActivityAdapter(Context context, List each) {
-        super(context, R.layout.item_discover_activity, R.layout.empty_discover_activity, each);
+    public DiscoverActivityAdapter(Context context, List<DiscoverBean.Data> data) {
+        super(context, R.layout.item_discover_activity, R.layout.empty_discover_activity, data);
         this.context = context;
     }
 

@@ -45,8 +45,8 @@ public class DiscoverPresenter extends BasePresenter implements YGPageView.OnRet
     public void loadActivities() {
         ((DiscoverModel) model).requestActivities(new JsonObjCallBack<DiscoverBean>() {
             @Override
-            public void onSuccess(DiscoverBean o, Request request) {
-                handleDiscoverResult((DiscoverBean) o,request);
+            public void onSuccess(DiscoverBean discoverBean, Request request) {
+                handleDiscoverResult(discoverBean,request);
             }
 
             @Override
