@@ -54,7 +54,7 @@ public class MainActivity extends BaseActivity implements
         bottomTabGroup = (BottomTabViewGroup) findViewById(R.id.v_bottom_group);
         LinearLayout llContainer = (LinearLayout) findViewById(R.id.container);
         setupAnimatedBackground(llContainer);
-        initPageView();
+        saveJPushRegistrationId();
     }
 
     @Override
@@ -112,26 +112,26 @@ public class MainActivity extends BaseActivity implements
 
     @Override
     public void onTabChanged(int index) {
-        String TAG;
+        String tag;
         switch (index) {
             case 0:
-                TAG = TAG_STUDY_FRAGMENT;
+                tag = TAG_STUDY_FRAGMENT;
                 break;
             case 1:
             default:
-                TAG = TAG_DISCOVER_FRAGMENT;
+                tag = TAG_DISCOVER_FRAGMENT;
                 break;
         }
-        showFragment(TAG);
+        showFragment(tag);
     }
 
-    private void showFragment(String TAG) {
+    private void showFragment(String tag) {
         if (fragmentManager != null) {
             FragmentTransaction ft = fragmentManager.beginTransaction();
             hideFragment(ft);
 
             /* 显示选中的Fragment */
-            switch (TAG) {
+            switch (tag) {
                 case TAG_STUDY_FRAGMENT: {
                     SharedUtil.putString(EXTRA_FROM, from);
                     if (studyFragment == null) {
@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity implements
         }
     }
 
-    private void initPageView() {
+    private void saveJPushRegistrationId() {
         SharedUtil.saveRegistrationId(JPushInterface.getRegistrationID(this));
     }
 

@@ -55,10 +55,10 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void initListener() {
 
-        // The handler must exist before initPageView starts the timer, because the first tick is
+        // The handler must exist before startCountdown starts the timer, because the first tick is
         // posted with no delay.
         handler = new SplashHandler(this);
-        initPageView();
+        startCountdown();
     }
 
     @Override
@@ -81,9 +81,9 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * 初始化界面
+     * 开始倒计时
      */
-    public void initPageView() {
+    public void startCountdown() {
 
         // Cancels any earlier timer so repeated calls never run two timers at once.
         stopCountdown();
