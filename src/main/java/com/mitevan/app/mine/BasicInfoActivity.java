@@ -90,7 +90,7 @@ public class BasicInfoActivity extends BaseMvpActivity
     @Override
     protected BasePresenter createPresenter() {
         // The casts to UserInfoPresenter elsewhere rely on this returning that presenter.
-        return initPageView();
+        return createUserInfoPresenter();
     }
 
     @Override
@@ -159,7 +159,7 @@ public class BasicInfoActivity extends BaseMvpActivity
         pageView.showLoading();
     }
 
-    protected UserInfoPresenter initPageView() {
+    protected UserInfoPresenter createUserInfoPresenter() {
         return new UserInfoPresenter(this, this);
     }
 
@@ -216,12 +216,12 @@ public class BasicInfoActivity extends BaseMvpActivity
             mEtSignature.setText(mUserInfo.getSign());
             mEtAims.setText(mUserInfo.getTarget());
 
-            String strNameId = mUserInfo.getGradeName();
+            String gradeName = mUserInfo.getGradeName();
             // With an empty grade name the status view keeps its earlier text and color.
-            if (!TextUtils.isEmpty(strNameId)) {
+            if (!TextUtils.isEmpty(gradeName)) {
                 mTvStatus.setTextColor(ContextCompat.getColor(
                         BasicInfoActivity.this, R.color.gray));
-                mTvStatus.setText(strNameId);
+                mTvStatus.setText(gradeName);
             }
 
             ImageManager.getInstance().loadImage(this, mUserInfo.getAvatar(), mIvAvatar,
@@ -370,10 +370,10 @@ public class BasicInfoActivity extends BaseMvpActivity
                         .create();
                 mUploadDialog.show();
 
-                UpYunUpload upt = new UpYunUpload(
+                UpYunUpload uploadTask = new UpYunUpload(
                         this, progressBar, tvUpProgress,
                         avatarFile.getAbsolutePath(), buildAvatarPath());
-                upt.execute();
+                uploadTask.execute();
                 YGLog.d("BasicInfo", "fileName -- --" + avatarFile.getName());
             }
         } else {

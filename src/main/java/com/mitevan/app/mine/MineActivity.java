@@ -56,12 +56,12 @@ public class MineActivity extends BaseMvpActivity implements UserInfoWithLogoutV
     }
 
     /**
-     * Presenter creation goes through initPageView so a subclass can supply its own
+     * Presenter creation goes through createUserInfoPresenter so a subclass can supply its own
      * UserInfoPresenter.
      */
     @Override
     protected BasePresenter createPresenter() {
-        return initPageView();
+        return createUserInfoPresenter();
     }
 
     /**
@@ -162,20 +162,20 @@ public class MineActivity extends BaseMvpActivity implements UserInfoWithLogoutV
                         public void onOkClicks(View v) {
                             UmengThirdManager.deleteOauth(MineActivity.this, new UMAuthListener() {
                                 @Override
-                                public void onStart(SHARE_MEDIA share_media) {
+                                public void onStart(SHARE_MEDIA platform) {
                                 }
 
                                 @Override
-                                public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+                                public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
                                     ((UserInfoPresenter) presenter).logout();
                                 }
 
                                 @Override
-                                public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+                                public void onError(SHARE_MEDIA platform, int action, Throwable throwable) {
                                 }
 
                                 @Override
-                                public void onCancel(SHARE_MEDIA share_media, int i) {
+                                public void onCancel(SHARE_MEDIA platform, int action) {
                                 }
                             });
                         }
@@ -196,7 +196,7 @@ public class MineActivity extends BaseMvpActivity implements UserInfoWithLogoutV
     }
 
     // 初始化 Presenter
-    protected UserInfoPresenter initPageView() {
+    protected UserInfoPresenter createUserInfoPresenter() {
         return new UserInfoPresenter(this, this);
     }
 

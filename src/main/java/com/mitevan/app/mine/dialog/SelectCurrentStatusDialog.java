@@ -37,7 +37,7 @@ public class SelectCurrentStatusDialog extends BaseDialog implements View.OnClic
 
     public interface OnSelectItemCallback {
 
-        void onSelectItem(List<String> optionsArr, int index, String str);
+        void onSelectItem(List<String> options, int index, String value);
     }
 
     @Override
