@@ -110,12 +110,12 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, UMA
     }
 
     @Override
-    public void onStart(SHARE_MEDIA share_media) {
+    public void onStart(SHARE_MEDIA media) {
 
     }
 
     @Override
-    public void onComplete(SHARE_MEDIA media, int i, Map<String, String> map) {
+    public void onComplete(SHARE_MEDIA media, int action, Map<String, String> map) {
         YGLog.e("onError: 登录成功");
 
         // 登录
@@ -189,13 +189,13 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, UMA
     }
 
     @Override
-    public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+    public void onError(SHARE_MEDIA media, int action, Throwable throwable) {
         YGLog.e("onError: 登录失败" + throwable.getMessage());
         ToastManager.showToast("登录失败");
     }
 
     @Override
-    public void onCancel(SHARE_MEDIA share_media, int i) {
+    public void onCancel(SHARE_MEDIA media, int action) {
         YGLog.e("onError: 取消登录");
         ToastManager.showToast("取消登录");
     }

@@ -14,10 +14,10 @@ public class OpenFloatingDialog {
     public static void showIfNotShownToday(Context context) {
         // The stored date is compared with today in DATE_PATTERN format. Any other value,
         // including nothing stored, shows the prompt. This method only reads the key.
-        String currentDate = SharedUtil.getString("isOpenFloatingDialog");
+        String lastShownDate = SharedUtil.getString("isOpenFloatingDialog");
         String nowDate = DateUtils.getCurrentDate(DateUtils.DATE_PATTERN);
 
-        if (!nowDate.equals(currentDate)) {
+        if (!nowDate.equals(lastShownDate)) {
             FloatWindowManager.getInstance().showOpenDialog(context);
         }
     }

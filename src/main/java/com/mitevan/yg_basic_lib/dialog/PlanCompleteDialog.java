@@ -97,18 +97,18 @@ public class PlanCompleteDialog extends BaseDialog implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.my_dialog_cancel) {
+        int id = v.getId();
+        if (id == R.id.my_dialog_cancel) {
             if (onClicks != null) {
                 onClicks.onCancel(v);
             }
 
-        } else if (i == R.id.my_dialog_ok) {
+        } else if (id == R.id.my_dialog_ok) {
             if (onClicks != null) {
                 onClicks.onConfirm(v);
             }
 
-        } else if (i == R.id.my_dialog_know) {
+        } else if (id == R.id.my_dialog_know) {
             // "Know" also calls onConfirm, so the callback can only tell it apart from ok by
             // v.getId().
             if (onClicks != null) {

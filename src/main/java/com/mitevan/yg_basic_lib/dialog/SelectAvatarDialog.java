@@ -44,16 +44,16 @@ public class SelectAvatarDialog extends BaseDialog implements View.OnClickListen
     public void onClick(View v) {
         // Each choice notifies the callback before dismiss, so the callback runs while the dialog
         // is still attached.
-        int i = v.getId();
-        if (i == R.id.tv_cancel) {
+        int id = v.getId();
+        if (id == R.id.tv_cancel) {
             dismiss();
 
-        } else if (i == R.id.tv_choice) {
+        } else if (id == R.id.tv_choice) {
             if (onSelectPhoto != null) {
                 onSelectPhoto.onChoosePhoto();
             }
             dismiss();
-        } else if (i == R.id.tv_take) {
+        } else if (id == R.id.tv_take) {
             if (onSelectPhoto != null) {
                 onSelectPhoto.onTakePhoto();
             }

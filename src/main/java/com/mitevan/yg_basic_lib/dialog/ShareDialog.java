@@ -63,28 +63,28 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.tv_wechat) {
+        int id = v.getId();
+        if (id == R.id.tv_wechat) {
             if (onClickCallback != null) {
                 onClickCallback.onShare(SHARE_MEDIA.WEIXIN);
             }
 
-        } else if (i == R.id.tv_circle) {
+        } else if (id == R.id.tv_circle) {
             if (onClickCallback != null) {
                 onClickCallback.onShare(SHARE_MEDIA.WEIXIN_CIRCLE);
             }
 
-        } else if (i == R.id.tv_sina) {
+        } else if (id == R.id.tv_sina) {
             if (onClickCallback != null) {
                 onClickCallback.onShare(SHARE_MEDIA.SINA);
             }
 
-        } else if (i == R.id.tv_qq) {
+        } else if (id == R.id.tv_qq) {
             if (onClickCallback != null) {
                 onClickCallback.onShare(SHARE_MEDIA.QQ);
             }
 
-        } else if (i == R.id.tv_save) {
+        } else if (id == R.id.tv_save) {
             // The save entry reaches the callback as SHARE_MEDIA.DINGTALK, so callers must treat
             // DINGTALK as save.
             if (onClickCallback != null) {

@@ -16,7 +16,7 @@ public abstract class BaseModel {
     public static final int REQUEST_HEAD = 5; // head
 
     /**
-     * This annotation has no members. It only marks that state should be one of the REQUEST_
+     * This annotation has no members. It only marks that method should be one of the REQUEST_
      * constants.
      */
     public @interface RequestMethod {}
@@ -41,9 +41,9 @@ public abstract class BaseModel {
      * Picks the request builder for the method. The request is sent only for whitelisted URLs or a
      * logged-in user. Otherwise nothing is sent and callBack is never called.
      */
-    private <T> void execute(@RequestMethod int state, String url, RequestParams params, final AbsCallBack<T> callBack) {
+    private <T> void execute(@RequestMethod int method, String url, RequestParams params, final AbsCallBack<T> callBack) {
         BaseRequest baseRequest = null;
-        switch (state) {
+        switch (method) {
             case REQUEST_GET:
                 baseRequest = YGNetManager.getInstance().get();
                 break;

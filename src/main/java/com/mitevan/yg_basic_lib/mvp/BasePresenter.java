@@ -62,11 +62,11 @@ public abstract class BasePresenter<V extends IBaseView, M extends BaseModel> im
         }
 
         @Override
-        public Object invoke(Object proxy, Method method, Object[] objects) throws Throwable {
-            Object object = null;
+        public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+            Object result = null;
             if (isViewAttached()) {
                 try {
-                    object = method.invoke(view.get(), objects);
+                    result = method.invoke(view.get(), args);
                 } catch (Exception e) {
                     // Unwraps the reflective wrapper so callers see the view's own exception.
                     throw e.getCause();
@@ -74,7 +74,7 @@ public abstract class BasePresenter<V extends IBaseView, M extends BaseModel> im
             }
             // This is null when the view is detached. A view method with a primitive return type
             // would then fail on unboxing.
-            return object;
+            return result;
         }
     }
 }

@@ -26,6 +26,6 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
 
     public interface NetStatusMonitor {
 
-        void onNetStatusChanged(boolean state);
+        void onNetStatusChanged(boolean isAvailable);
     }
 }

@@ -28,8 +28,8 @@ public class MiddleActivity extends AppCompatActivity {
                 Log.i("LinkedME-Demo", "是否为新安装 " + prop.isLMNewUser());
 
                 //This is the custom data transparently transferred
-                String View = (String) prop.getControlParams().get("View");
-                if (View != null && View.equals("detail")) {
+                String view = prop.getControlParams().get("View");
+                if (view != null && view.equals("detail")) {
                 }
             }
         }

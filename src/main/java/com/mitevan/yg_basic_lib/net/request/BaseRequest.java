@@ -104,16 +104,16 @@ public abstract class BaseRequest<T extends BaseRequest> {
     /**
      * 执行网络请求
      *
-     * @param back 回调
+     * @param callBack 回调
      */
-    public T executeRequest(AbsCallBack back) {
+    public T executeRequest(AbsCallBack callBack) {
         // The request is built before the parameters are cleared, because generateRequestBuilder
         // in the subclasses reads mParams to create the body.
         Request request = generateRequest();
         OkHttpClient okHttpClient = YGNetConfig.getInstance().getOkHttpClient();
 
         // before() runs even when the network check below fails.
-        back.before(request);
+        callBack.before(request);
 
         // Clearing here means the next request on the same instance starts without parameters.
         // Tag, url and headers are not reset.
@@ -123,9 +123,9 @@ public abstract class BaseRequest<T extends BaseRequest> {
         // When offline, onFail is called at once on the caller's thread, and after() is not called
         // on this path.
         if (!NetUtil.isNetworkAvailable(ContextUtil.getContext()))  // 检查网络状态
-            back.onFail(new Exception("network unavailability"), request);
+            callBack.onFail(new Exception("network unavailability"), request);
         else
-            okHttpClient.newCall(request).enqueue(new YGCallBack(back));
+            okHttpClient.newCall(request).enqueue(new YGCallBack(callBack));
 
         return (T) this;
     }

@@ -13,9 +13,9 @@ public abstract class AbsCallBack<T> implements OnResponseListener<T> {
     public void before(Request request) {}
 
     /**
-     * YGCallBack calls after() first and then this. For BitmapCallBack, t may be null.
+     * YGCallBack calls after() first and then this. For BitmapCallBack, result may be null.
      */
-    public abstract void onSuccess(T t, Request request);
+    public abstract void onSuccess(T result, Request request);
 
     /**
      * 请求结束后调用

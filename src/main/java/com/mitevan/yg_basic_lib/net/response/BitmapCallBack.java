@@ -18,7 +18,7 @@ public abstract class BitmapCallBack extends AbsCallBack<Bitmap> {
      * instead.
      */
     @Override
-    public Bitmap onConvertSuccess(String t) throws IOException {
+    public Bitmap onConvertSuccess(String body) throws IOException {
         return null;
     }
 

@@ -17,15 +17,15 @@ public abstract class JsonObjCallBack<T> extends AbsCallBack<T> {
 
     @SuppressWarnings("unchecked")
     @Override
-    public T onConvertSuccess(String str) throws IOException {
+    public T onConvertSuccess(String body) throws IOException {
         // When the type found is String, the raw text is returned without JSON parsing.
         Type tType = Utils.getClassType(getClass());
 
         if (tType == String.class)
-            return (T) str;
+            return (T) body;
 
         // A null result here is reported by YGCallBack as onFail.
-        return (T) JsonUtil.fromJson(str, tType);
+        return (T) JsonUtil.fromJson(body, tType);
     }
 
     @Override

@@ -15,11 +15,11 @@ public interface OnResponseListener<T> {
     /**
      * 解析数据
      *
-     * @param st   传入返回的结果
+     * @param body 传入返回的结果
      * @return   返回解析后的结果
      * @throws IOException
      */
-    T onConvertSuccess(String st) throws IOException;
+    T onConvertSuccess(String body) throws IOException;
 
     /**
      * 解析bitmap

@@ -16,8 +16,8 @@ public abstract class StringCallBack extends AbsCallBack<String> {
      * or network failures.
      */
     @Override
-    public String onConvertSuccess(String str) throws IOException {
-        return str;
+    public String onConvertSuccess(String body) throws IOException {
+        return body;
     }
 
     @Override

@@ -82,11 +82,11 @@ public class YGCallBack<T> implements Callback {
                 listener.after(request);
 
                 try {
-                    Object object = listener.onConvertSuccess(json);
+                    Object result = listener.onConvertSuccess(json);
                     // A null conversion result is reported as a JSONException, the same as a
                     // thrown IOException.
-                    if (object != null)
-                        listener.onSuccess(object, request);
+                    if (result != null)
+                        listener.onSuccess(result, request);
                     else
                         listener.onFail(new JSONException("解析失败"), request);
                 } catch (IOException e) {
