@@ -35,20 +35,20 @@ public class UmengManager {
      * The platform is recorded as WEIXIN, QQ or SINA. Any other platform is recorded as "DEFAULT".
      */
     public static void onShareEvent(SHARE_MEDIA platform, String title) {
-        String os = "DEFAULT";
+        String provider = "DEFAULT";
         switch (platform) {
             case WEIXIN:
-                os = "WEIXIN";
+                provider = "WEIXIN";
                 break;
             case QQ:
-                os = "QQ";
+                provider = "QQ";
                 break;
             case SINA:
-                os = "SINA";
+                provider = "SINA";
                 break;
             default:
                 break;
         }
-        MobclickAgent.onProfileSignIn(os, title);
+        MobclickAgent.onProfileSignIn(provider, title);
     }
 }

@@ -253,8 +253,8 @@ public class YGPermissionManager {
     positiveButtonText = "设置";
     negativeButtonText = "取消";
 
-    List<String> cameraStoragePermissionList = Arrays.asList(audioPermissions);
-    List<String> needRequestPermissionList = findDeniedPermissions2(activity, cameraStoragePermissionList, showWarningDialog);
+    List<String> audioPermissionList = Arrays.asList(audioPermissions);
+    List<String> needRequestPermissionList = findDeniedPermissions2(activity, audioPermissionList, showWarningDialog);
 
     YGLog.d(logTag, "requestCameraStoragePermissions cameraStoragePermissionList = " + (needRequestPermissionList == null ? "" : needRequestPermissionList.toString()));
     if (needRequestPermissionList != null && needRequestPermissionList.size() > 0) {

@@ -290,10 +290,10 @@ public class NotificationUtils {
      *
      * @param notificationId 通知ID
      * @param contentIntent  跳转的intent
-     * @param button1Iten    按钮一的intent
+     * @param button1Intent  按钮一的intent
      * @param button1id      按钮一的背景icon
      * @param button1Title   按钮一的标题
-     * @param button2Iten    按钮二的intent
+     * @param button2Intent  按钮二的intent
      * @param button2id      按钮二的背景icon
      * @param button2Title   按钮二的标题
      * @param largeIcon      大图
@@ -304,8 +304,8 @@ public class NotificationUtils {
      * @param contentText    通知文本内容
      */
     public void showActionNotification(int notificationId, PendingIntent contentIntent,
-                                       PendingIntent button1Iten, int button1id, CharSequence button1Title,
-                                       PendingIntent button2Iten, int button2id, CharSequence button2Title,
+                                       PendingIntent button1Intent, int button1id, CharSequence button1Title,
+                                       PendingIntent button2Intent, int button2id, CharSequence button2Title,
                                        @DrawableRes int largeIcon, @DrawableRes int smallIcon,
                                        String tickerText, String subText,
                                        String contentTitle, String contentText,
@@ -317,16 +317,16 @@ public class NotificationUtils {
                 isPlaySound, isEnableVibrate, isEnableLighting);
         // Two actions are always added, so both button intents, icons and titles are required.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Notification.Action action1 = new Notification.Action.Builder(Icon.createWithResource("", button1id), button1Title, button1Iten).build();
-            Notification.Action action2 = new Notification.Action.Builder(Icon.createWithResource("", button2id), button2Title, button2Iten).build();
+            Notification.Action action1 = new Notification.Action.Builder(Icon.createWithResource("", button1id), button1Title, button1Intent).build();
+            Notification.Action action2 = new Notification.Action.Builder(Icon.createWithResource("", button2id), button2Title, button2Intent).build();
             builder.addAction(action1);
             builder.addAction(action2);
         } else if (Build.VERSION.SDK_INT >= 23) {
-            compatBuilder.addAction(button1id, button1Title, button1Iten);
-            compatBuilder.addAction(button2id, button2Title, button2Iten);
+            compatBuilder.addAction(button1id, button1Title, button1Intent);
+            compatBuilder.addAction(button2id, button2Title, button2Intent);
         } else if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 22) {
-            builder.addAction(button1id, button1Title, button1Iten);
-            builder.addAction(button2id, button2Title, button2Iten);
+            builder.addAction(button1id, button1Title, button1Intent);
+            builder.addAction(button2id, button2Title, button2Intent);
         }
         postNotification(notificationId);
     }
@@ -568,7 +568,7 @@ public class NotificationUtils {
         String CHECK_OP_NO_THROW = "checkOpNoThrow";
         String OP_POST_NOTIFICATION = "OP_POST_NOTIFICATION";
 
-        AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+        AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         ApplicationInfo appInfo = context.getApplicationInfo();
         String pkg = context.getApplicationContext().getPackageName();
         int uid = appInfo.uid;
@@ -584,7 +584,7 @@ public class NotificationUtils {
             // The field is static, so the object passed to get is ignored.
             int value = (int) opPostNotificationValue.get(Integer.class);
             // Only MODE_ALLOWED counts as enabled. Every other mode returns false.
-            return ((int) checkOpNoThrowMethod.invoke(mAppOps, value, uid, pkg) == AppOpsManager.MODE_ALLOWED);
+            return ((int) checkOpNoThrowMethod.invoke(appOps, value, uid, pkg) == AppOpsManager.MODE_ALLOWED);
 
         } catch (Exception e) {
             e.printStackTrace();

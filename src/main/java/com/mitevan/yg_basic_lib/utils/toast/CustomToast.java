@@ -210,17 +210,17 @@ public class CustomToast implements IToast {
 
     /**
      * An empty queue ends the loop and resets activeCount, so the next show restarts it. Otherwise
-     * this shows t now, then after t.duration hides it and steps on. Hide runs before the next
-     * step because both use the same delay and are posted in that order.
+     * this shows the head now, then after its duration hides it and steps on. Hide runs before the
+     * next step because both use the same delay and are posted in that order.
      */
     private static void showNextToast() {
-        CustomToast t = toastQueue.peek();
-        if (t==null)
+        CustomToast head = toastQueue.peek();
+        if (head==null)
             activeCount.decrementAndGet();
         else {
-            handler.post(t.showRunnable);
-            handler.postDelayed(t.hideRunnable, t.duration);
-            handler.postDelayed(displayNextRunnable, t.duration);
+            handler.post(head.showRunnable);
+            handler.postDelayed(head.hideRunnable, head.duration);
+            handler.postDelayed(displayNextRunnable, head.duration);
         }
     }
 }

@@ -83,9 +83,9 @@ public class ToastCompat implements IToast {
 
         if(Build.VERSION.SDK_INT>=19){
             AppOpsManager manager=(AppOpsManager)context.getSystemService(Context.APP_OPS_SERVICE);
-            ApplicationInfo app=context.getApplicationInfo();
-            String charcodePackage=context.getApplicationContext().getPackageName();
-            int uid=app.uid;
+            ApplicationInfo appInfo=context.getApplicationInfo();
+            String packageName=context.getApplicationContext().getPackageName();
+            int uid=appInfo.uid;
 
             try{
                 Class cls = Class.forName(AppOpsManager.class.getName());
@@ -94,7 +94,7 @@ public class ToastCompat implements IToast {
 
                 // The field is static, so the argument to get is ignored.
                 int value = (Integer)field.get(Integer.class);
-                canUseSystemToast = ((Integer) method.invoke(manager, new Object[] { value, uid, charcodePackage}) == AppOpsManager.MODE_ALLOWED);
+                canUseSystemToast = ((Integer) method.invoke(manager, new Object[] { value, uid, packageName}) == AppOpsManager.MODE_ALLOWED);
             }catch (Exception e){
                 e.printStackTrace();
             }

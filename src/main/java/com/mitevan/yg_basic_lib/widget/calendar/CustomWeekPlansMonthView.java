@@ -90,14 +90,14 @@ public class CustomWeekPlansMonthView extends RangeMonthView {
             if (isInRange) {
                 // Week index 0 and 1 get rounded caps, and all other columns get a full-width
                 // band.
-                int result = calendar.getWeek();
-                if (result == 0) {
+                int week = calendar.getWeek();
+                if (week == 0) {
                     YGLog.e(calendar.toString());
                     // Band from the left edge to centre+20, closed by a circle at that point,
                     // which gives a rounded right end.
                     canvas.drawRect(x,cy-mRadius+mHeightDiff,x+mItemWidth/2+mSelectWeekDiff,cy+mRadius-mHeightDiff,mSelectedPaint);
                     canvas.drawCircle(cx+mSelectWeekDiff,cy,mRadius-mHeightDiff,mSelectedPaint);
-                } else if (result == 1) {
+                } else if (week == 1) {
                     // The mirror of case 0: a rounded left end, with the band running to the right
                     // edge.
                     canvas.drawRect(x+mItemWidth/2-mSelectWeekDiff,cy-mRadius+mHeightDiff,x+mItemWidth,cy+mRadius-mHeightDiff,mSelectedPaint);

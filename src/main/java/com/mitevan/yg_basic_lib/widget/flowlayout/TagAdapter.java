@@ -23,5 +23,5 @@ public abstract class TagAdapter<T> {
         return datas.get(position);
     }
 
-    public abstract View getView(FlowLayout parent, int position, T t);
+    public abstract View getView(FlowLayout parent, int position, T item);
 }
