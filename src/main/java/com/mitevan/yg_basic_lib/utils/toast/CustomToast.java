@@ -64,7 +64,7 @@ public class CustomToast implements IToast {
     public static IToast makeText(Context context, String text, long duration){
         return
                 new CustomToast(context)
-                        .setText2(text)
+                        .setText(text)
                         .setDuration(duration)
                         .setGravity(Gravity.CENTER, 0, 0);
     }
@@ -145,14 +145,14 @@ public class CustomToast implements IToast {
     }
 
     @Override
-    public IToast setText2(String s) {
+    public IToast setText(String text) {
         // Takes the platform toast's default view so this toast looks like a system one. If the
         // platform gives no view, no view is set and nothing is shown.
-        View view=Toast.makeText(context,s, Toast.LENGTH_SHORT).getView();
+        View view=Toast.makeText(context,text, Toast.LENGTH_SHORT).getView();
 
         if (view!=null){
             TextView textView = (TextView) view.findViewById(android.R.id.message);
-            textView.setText(s);
+            textView.setText(text);
 
             setView(view);
         }

@@ -15,7 +15,7 @@ public class SystemToast implements IToast {
     public static IToast makeText(Context context, String text, long duration){
         return
                 new SystemToast(context)
-                        .setText2(text)
+                        .setText(text)
                         .setDuration(duration)
                         .setGravity(Gravity.CENTER, 0, 0);
     }
@@ -56,10 +56,10 @@ public class SystemToast implements IToast {
     }
 
     @Override
-    public IToast setText2(String s) {
+    public IToast setText(String text) {
         // Toast.setText writes into the android.R.id.message text view of the toast's current
         // view.
-        toast.setText(s);
+        toast.setText(text);
 
         return this;
     }

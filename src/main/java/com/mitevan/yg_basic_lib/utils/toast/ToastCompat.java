@@ -58,8 +58,8 @@ public class ToastCompat implements IToast {
     }
 
     @Override
-    public IToast setText2(String s) {
-        return delegate.setText2(s);
+    public IToast setText(String text) {
+        return delegate.setText(text);
     }
 
     @Override
