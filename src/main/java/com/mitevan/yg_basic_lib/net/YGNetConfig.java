@@ -30,7 +30,7 @@ public class YGNetConfig {
     private Context context;
     private OkHttpClient okHttpClient;
     private LinkedHashMap<String, String> headers;
-    private Executor transHandler;
+    private Executor mainThreadExecutor;
 
     public static YGNetConfig getInstance() {
         return instance;
@@ -45,7 +45,7 @@ public class YGNetConfig {
                 .addInterceptor(new ServerInterceptor())
                 .build();
         final Handler handler = new Handler(Looper.getMainLooper());
-        this.transHandler = new Executor() {
+        this.mainThreadExecutor = new Executor() {
             @Override
             public void execute(Runnable command) {
                 handler.post(command);
@@ -61,8 +61,8 @@ public class YGNetConfig {
         return headers;
     }
 
-    public Executor getTransHander() {
-        return transHandler;
+    public Executor getMainThreadExecutor() {
+        return mainThreadExecutor;
     }
 
     private static class ServerInterceptor implements Interceptor {

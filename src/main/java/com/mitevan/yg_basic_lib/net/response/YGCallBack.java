@@ -29,7 +29,7 @@ public class YGCallBack<T> implements Callback {
     @Override
     public void onFailure(final Call call, final IOException e) {
         // The listener is run through this executor rather than on the OkHttp callback thread.
-        YGNetConfig.getInstance().getTransHander().execute(new Runnable() {
+        YGNetConfig.getInstance().getMainThreadExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 Request request = call.request();
@@ -51,7 +51,7 @@ public class YGCallBack<T> implements Callback {
         if (listener instanceof BitmapCallBack) {
             final Bitmap bitmap = listener.onConvertBitmap(response);
 
-            YGNetConfig.getInstance().getTransHander().execute(new Runnable() {
+            YGNetConfig.getInstance().getMainThreadExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     listener.after(request);
@@ -76,7 +76,7 @@ public class YGCallBack<T> implements Callback {
         printLog(request, response, json);
         body.close();
 
-        YGNetConfig.getInstance().getTransHander().execute(new Runnable() {
+        YGNetConfig.getInstance().getMainThreadExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 listener.after(request);

@@ -31,7 +31,7 @@ public class HttpsUtils {
      * Every check is passed to the platform's default trust manager, which is rebuilt from the
      * system trust store on each call.
      */
-    public static X509TrustManager UnSafeTrustManager = new X509TrustManager() {
+    public static X509TrustManager DefaultTrustManager = new X509TrustManager() {
 
         @Override
         public void checkClientTrusted(X509Certificate[] chain, String authType)
@@ -55,7 +55,7 @@ public class HttpsUtils {
      * The default verifier is looked up on each call, so a later
      * HttpsURLConnection.setDefaultHostnameVerifier also takes effect here.
      */
-    public static HostnameVerifier UnSafeHostnameVerifier = new HostnameVerifier() {
+    public static HostnameVerifier DefaultHostnameVerifier = new HostnameVerifier() {
 
         @Override
         public boolean verify(String hostname, SSLSession session) {
