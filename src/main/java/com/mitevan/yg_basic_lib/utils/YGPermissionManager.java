@@ -69,7 +69,7 @@ public class YGPermissionManager {
   private String warningTitle;
 
   /**
-   * The dialog text fields are shared state. findDeniedPermissions2 reads whatever was last
+   * The dialog text fields are shared state. findDeniedPermissions reads whatever was last
    * stored, and only the camera-storage and audio requests store anything.
    */
   private String warningMessage;
@@ -123,7 +123,7 @@ public class YGPermissionManager {
     permissions.addAll(cameraStoragePermissionList);
     permissions.addAll(phonePermissionList);
 
-    List<String> needRequestPermissionList = findDeniedPermissions2(activity, permissions, showWarningDialog);
+    List<String> needRequestPermissionList = findDeniedPermissions(activity, permissions, showWarningDialog);
 
     YGLog.d(logTag, "requestGlobalPermissions list = " + (needRequestPermissionList == null ? "" : needRequestPermissionList.toString()));
     if (needRequestPermissionList != null && needRequestPermissionList.size() > 0) {
@@ -166,7 +166,7 @@ public class YGPermissionManager {
   public void requestLocationPermissions(Activity activity,boolean showWarningDialog){
     // 动态申请权限
     List<String> locationPermissionList = Arrays.asList(locationPermissions);
-    List<String> needRequestPermissionList = findDeniedPermissions2(activity, locationPermissionList,showWarningDialog);
+    List<String> needRequestPermissionList = findDeniedPermissions(activity, locationPermissionList,showWarningDialog);
 
     if (needRequestPermissionList != null && needRequestPermissionList.size() > 0) {
       ActivityCompat.requestPermissions(activity,
@@ -199,7 +199,7 @@ public class YGPermissionManager {
 
   public void requestCameraStoragePermissions(Activity activity, boolean showWarningDialog) {
 
-    // Must be set before findDeniedPermissions2, which may show the dialog with this text. The
+    // Must be set before findDeniedPermissions, which may show the dialog with this text. The
     // values stay set afterwards, so a later location, phone or contacts request that shows the
     // dialog reuses them.
     warningTitle = "温馨提示";
@@ -210,7 +210,7 @@ public class YGPermissionManager {
     negativeButtonText = "取消";
 
     List<String> cameraStoragePermissionList = Arrays.asList(cameraStoragePermissions);
-    List<String> needRequestPermissionList = findDeniedPermissions2(activity, cameraStoragePermissionList, showWarningDialog);
+    List<String> needRequestPermissionList = findDeniedPermissions(activity, cameraStoragePermissionList, showWarningDialog);
 
     YGLog.d(logTag, "requestCameraStoragePermissions cameraStoragePermissionList = " + (needRequestPermissionList == null ? "" : needRequestPermissionList.toString()));
     if (needRequestPermissionList != null && needRequestPermissionList.size() > 0) {
@@ -246,7 +246,7 @@ public class YGPermissionManager {
 
     warningTitle = "温馨提示";
 
-    // Same ordering rule as the camera-storage request: set before findDeniedPermissions2 reads
+    // Same ordering rule as the camera-storage request: set before findDeniedPermissions reads
     // it.
     warningMessage = "请点击设置，进入权限管理，开启录音权限，即可体验语音识别";
 
@@ -254,7 +254,7 @@ public class YGPermissionManager {
     negativeButtonText = "取消";
 
     List<String> audioPermissionList = Arrays.asList(audioPermissions);
-    List<String> needRequestPermissionList = findDeniedPermissions2(activity, audioPermissionList, showWarningDialog);
+    List<String> needRequestPermissionList = findDeniedPermissions(activity, audioPermissionList, showWarningDialog);
 
     YGLog.d(logTag, "requestCameraStoragePermissions cameraStoragePermissionList = " + (needRequestPermissionList == null ? "" : needRequestPermissionList.toString()));
     if (needRequestPermissionList != null && needRequestPermissionList.size() > 0) {
@@ -287,7 +287,7 @@ public class YGPermissionManager {
   public void requestPhonePermissions(Activity activity, boolean showWarningDialog){
     List<String> phonePermissionList = Arrays.asList(phonePermissions);
 
-    List<String> needRequestPermissionList = findDeniedPermissions2(activity, phonePermissionList, showWarningDialog);
+    List<String> needRequestPermissionList = findDeniedPermissions(activity, phonePermissionList, showWarningDialog);
 
     YGLog.d(logTag, "requestPhonePermissions phonePermissionList = " + (needRequestPermissionList == null ? "" : needRequestPermissionList.toString()));
 
@@ -316,7 +316,7 @@ public class YGPermissionManager {
 
   public void requestContactsPermissions(Activity activity, boolean showWarningDialog){
     List<String> contactsPermissionList = Arrays.asList(contactsPermissions);
-    List<String> needRequestPermissionList = findDeniedPermissions2(activity, contactsPermissionList, showWarningDialog);
+    List<String> needRequestPermissionList = findDeniedPermissions(activity, contactsPermissionList, showWarningDialog);
     YGLog.d(logTag, "requestContactsPermissions contactsPermissionList = " + (needRequestPermissionList == null ? "" : needRequestPermissionList.toString()));
     if (needRequestPermissionList != null && needRequestPermissionList.size() > 0) {
       ActivityCompat.requestPermissions(activity, needRequestPermissionList.toArray(new String[needRequestPermissionList.size()]), REQUEST_CODE_CONTACTS);
@@ -326,7 +326,7 @@ public class YGPermissionManager {
   /**
    * 获取权限集中需要申请权限的列表
    */
-  private List<String> findDeniedPermissions2(Activity activity, List<String> permissions, boolean showWarningDialog) {
+  private List<String> findDeniedPermissions(Activity activity, List<String> permissions, boolean showWarningDialog) {
     // Splits the denied permissions. With showWarningDialog set, those for which the system
     // reports a rationale are left out of the result and raise one settings dialog for the whole
     // call. Every other denied permission is returned to be requested, and granted ones are
