@@ -122,7 +122,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener, UMA
         loginModel.login(media, map, new StringCallBack() {
             @Override
             public void onSuccess(String result, Request request) {
-                handleLoginResult((String) result, request);
+                handleLoginResult(result, request);
             }
 
             @Override

@@ -59,10 +59,6 @@ public class UserInfoManager {
 
         if (!TextUtils.isEmpty(json)) {
             data = JsonUtil.fromJson(json, UserInfoBean.Data.class);
-
-            if (data == null) {
-                data = null;
-            }
         }
 
         return data;

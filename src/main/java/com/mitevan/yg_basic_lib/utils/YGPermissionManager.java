@@ -144,7 +144,7 @@ public class YGPermissionManager {
 
       try {
         for (String permission : locationPermissions) {
-          YGLog.d(logTag, "isLocationPermissionsOK permission = " + permission.toString());
+          YGLog.d(logTag, "isLocationPermissionsOK permission = " + permission);
           if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
             isAllGranted = false;
             break;
@@ -182,7 +182,7 @@ public class YGPermissionManager {
 
       try {
         for (String permission : cameraStoragePermissions) {
-          YGLog.d(logTag, "isCameraStoragePermissions permission = " + permission.toString());
+          YGLog.d(logTag, "isCameraStoragePermissions permission = " + permission);
           if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
             isAllGranted = false;
             break;
@@ -227,7 +227,7 @@ public class YGPermissionManager {
 
       try {
         for (String permission : audioPermissions) {
-          YGLog.d(logTag, "isCameraStoragePermissions permission = " + permission.toString());
+          YGLog.d(logTag, "isCameraStoragePermissions permission = " + permission);
           if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
             isAllGranted = false;
             break;
@@ -270,7 +270,7 @@ public class YGPermissionManager {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       try {
         for (String permission : phonePermissions) {
-          YGLog.d(logTag, "isPhonePermissions permission = " + permission.toString());
+          YGLog.d(logTag, "isPhonePermissions permission = " + permission);
           if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
             isGranted = false;
             break;
@@ -301,7 +301,7 @@ public class YGPermissionManager {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       try {
         for (String permission : contactsPermissions) {
-          YGLog.d(logTag, "isContactsPermissions permission = " + permission.toString());
+          YGLog.d(logTag, "isContactsPermissions permission = " + permission);
           if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
             isGranted = false;
             break;
@@ -336,7 +336,7 @@ public class YGPermissionManager {
     boolean isShowRationalePermission = false;
 
     for (String perm : permissions) {
-      YGLog.d(logTag, "findDeniedPermissions permission = " + perm.toString());
+      YGLog.d(logTag, "findDeniedPermissions permission = " + perm);
       // Android M动态权限申请处理。
       try {
         if (ContextCompat.checkSelfPermission(activity, perm) != PackageManager.PERMISSION_GRANTED) {

@@ -93,7 +93,6 @@ public class YGDividerItemDecoration extends RecyclerView.ItemDecoration {
             }
             final View child = parent.getChildAt(i);
 
-            final RecyclerView mRecyclerView = new RecyclerView(parent.getContext());
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
                     .getLayoutParams();
             // The line starts below the child's bottom margin. Example: bottom 300, margin 10 and

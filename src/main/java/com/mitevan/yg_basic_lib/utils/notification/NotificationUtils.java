@@ -465,18 +465,18 @@ public class NotificationUtils {
             NotificationCompat.Builder notificationBuilder = new
                     NotificationCompat.Builder(context);
             notificationBuilder.setAutoCancel(true)
-                    .setTicker((CharSequence) tickerText)
+                    .setTicker(tickerText)
                     .setGroup(groupId)
                     .setChannelId(channelId)
                     .setContentIntent(contentIntent)
-                    .setContentTitle((CharSequence) contentTitle)
-                    .setContentText((CharSequence) contentText)
+                    .setContentTitle(contentTitle)
+                    .setContentText(contentText)
                     .setOngoing(false)
                     .setSmallIcon(smallIcon)
                     .setPriority(priority)
                     .setWhen(System.currentTimeMillis());
             if (subText != null && subText.trim().length() > 0)
-                notificationBuilder.setSubText((CharSequence) subText);
+                notificationBuilder.setSubText(subText);
             if (largeIcon != -1)
                 notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                         largeIcon));
