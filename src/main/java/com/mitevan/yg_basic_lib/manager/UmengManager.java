@@ -22,7 +22,7 @@ public class UmengManager {
         UMConfigure.setEncryptEnabled(true);
         Context context = ContextUtil.getContext();
         // The app key comes from string resources and the channel comes from ChannelManager.
-        UMConfigure.init(ContextUtil.getContext(), context.getString(R.string.um_key), ChannelManager.getChannel(context), 1, "");
+        UMConfigure.init(ContextUtil.getContext(), context.getString(R.string.um_key), ChannelManager.getChannel(context), UMConfigure.DEVICE_TYPE_PHONE, "");
         PlatformConfig.setQQZone(context.getString(R.string.qq_appid), context.getString(R.string.qq_appkey));
         // The Weibo setup also takes a fixed redirect URL as its third argument.
         PlatformConfig.setSinaWeibo(context.getString(R.string.weibo_key), context.getString(R.string.weibo_secret), "http://www.site.example");

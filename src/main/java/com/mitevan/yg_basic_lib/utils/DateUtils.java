@@ -184,7 +184,7 @@ public class DateUtils {
     Date date;
 
     try {
-      SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+      SimpleDateFormat sdf = new SimpleDateFormat(DATE_TIME_FORMAT);
       date = sdf.parse(dateTimeStr);
     } catch (Exception e) {
       date = null;

@@ -29,8 +29,7 @@ public class WeiXinLaunchMiniProgram {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = "MINI_PROGRAM_ORIGINAL_ID";
         req.path = path;
-        // 0 is the release type in the WeChat SDK.
-        req.miniprogramType = 0;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         api.sendReq(req);
     }
 }

@@ -178,7 +178,7 @@ public class NotificationUtils {
             bigPictureStyle.bigLargeIcon(picture);
             bigPictureStyle.bigPicture(picture);
             builder.setStyle(bigPictureStyle);
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat
                     .BigPictureStyle();
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -188,7 +188,7 @@ public class NotificationUtils {
             bigPictureStyle.bigLargeIcon(picture);
             bigPictureStyle.bigPicture(picture);
             compatBuilder.setStyle(bigPictureStyle);
-        } else if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 22) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             Notification.BigPictureStyle bigPictureStyle = new Notification.BigPictureStyle();
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 2;
@@ -231,11 +231,11 @@ public class NotificationUtils {
             Notification.BigTextStyle style = new Notification.BigTextStyle();
             style.bigText(contentText);
             builder.setStyle(style);
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
             style.bigText(contentText);
             compatBuilder.setStyle(style);
-        } else if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 22) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             Notification.BigTextStyle style = new Notification.BigTextStyle();
             style.bigText(contentText);
             builder.setStyle(style);
@@ -272,12 +272,12 @@ public class NotificationUtils {
                 builder.setProgress(0, 0, false);
             else
                 builder.setProgress(max, progress, false);
-        else if (Build.VERSION.SDK_INT >= 23) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (progress >= max)
                 compatBuilder.setProgress(0, 0, false);
             else
                 compatBuilder.setProgress(max, progress, false);
-        } else if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 22)
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1)
             if (progress >= max)
                 builder.setProgress(0, 0, false);
             else
@@ -321,10 +321,10 @@ public class NotificationUtils {
             Notification.Action action2 = new Notification.Action.Builder(Icon.createWithResource("", button2id), button2Title, button2Intent).build();
             builder.addAction(action1);
             builder.addAction(action2);
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             compatBuilder.addAction(button1id, button1Title, button1Intent);
             compatBuilder.addAction(button2id, button2Title, button2Intent);
-        } else if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 22) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             builder.addAction(button1id, button1Title, button1Intent);
             builder.addAction(button2id, button2Title, button2Intent);
         }
@@ -359,10 +359,10 @@ public class NotificationUtils {
             builder.setStyle(new Notification.MessagingStyle(contentTitle)
                     .setConversationTitle("xx")
                     .addMessage(new Notification.MessagingStyle.Message(contentText, System.currentTimeMillis(), "wo")));
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             compatBuilder.setStyle(new NotificationCompat.MessagingStyle(contentTitle).setConversationTitle("xx")
                     .addMessage(new NotificationCompat.MessagingStyle.Message(contentText, System.currentTimeMillis(), "wo")));
-        } else if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 22)
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1)
             ;
         postNotification(notificationId);
     }
@@ -378,9 +378,9 @@ public class NotificationUtils {
         // attached.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setCustomContentView(remoteViews);
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             compatBuilder.setContent(remoteViews);
-        } else if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 22) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             builder.setContent(remoteViews);
         }
         postNotification(notificationId);
@@ -461,7 +461,7 @@ public class NotificationUtils {
                 builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                         largeIcon));
             this.builder = builder;
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             NotificationCompat.Builder notificationBuilder = new
                     NotificationCompat.Builder(context);
             notificationBuilder.setAutoCancel(true)
@@ -492,7 +492,7 @@ public class NotificationUtils {
                 defaults |= Notification.DEFAULT_LIGHTS;
             notificationBuilder.setDefaults(defaults);
             compatBuilder = notificationBuilder;
-        } else if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 22) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             Notification.Builder builder = new Notification.Builder(context);
             builder.setAutoCancel(true)
                     .setTicker(tickerText)
@@ -529,9 +529,9 @@ public class NotificationUtils {
         this.notificationId = notificationId;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notification = builder.build();
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             notification = this.compatBuilder.build();
-        } else if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT <= 22)
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1)
             if (!checkNotificationPermission())
                 return;
             else

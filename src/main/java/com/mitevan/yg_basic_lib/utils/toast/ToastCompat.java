@@ -81,7 +81,7 @@ public class ToastCompat implements IToast {
     public static boolean canUseSystemToast(Context context){
         boolean canUseSystemToast=true;
 
-        if(Build.VERSION.SDK_INT>=19){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             AppOpsManager manager=(AppOpsManager)context.getSystemService(Context.APP_OPS_SERVICE);
             ApplicationInfo appInfo=context.getApplicationInfo();
             String packageName=context.getApplicationContext().getPackageName();
