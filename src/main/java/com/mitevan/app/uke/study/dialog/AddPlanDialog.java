@@ -488,8 +488,7 @@ public class AddPlanDialog extends BaseDialog implements View.OnClickListener,
 
         // With no PLAN tag left in the text, any earlier selection is dropped so the calendar does
         // not open with stale dates.
-        boolean isContain = imageSpans.contains(new RichEditor.CenterImageSpan(null, "PLAN"));
-        if (!isContain) {
+        if (!imageSpans.contains(new RichEditor.CenterImageSpan(null, "PLAN"))) {
             startDate = null;
             endDate = null;
             excludeDates = null;
@@ -783,8 +782,7 @@ public class AddPlanDialog extends BaseDialog implements View.OnClickListener,
 
             // "!!" is appended only when no PRIORITY tag exists yet, and the cursor moves to the
             // end of the new text. The picker is shown either way.
-            boolean isContain = editor.containsTagSpan("PRIORITY");
-            if (!isContain) {
+            if (!editor.containsTagSpan("PRIORITY")) {
                 Editable editable = editor.getText();
                 SpannableStringBuilder sb = new SpannableStringBuilder(editable);
                 sb.insert(editable.length(), "!!");

@@ -158,8 +158,7 @@ public class SelfEvaluateDialog extends DialogFragment implements TextWatcher, V
     topRecycler.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View v, MotionEvent event) {
-        HideKeyboardGestureDetector detector = new HideKeyboardGestureDetector();
-        return detector.onSingleTapUp(event);
+        return new HideKeyboardGestureDetector().onSingleTapUp(event);
       }
     });
   }

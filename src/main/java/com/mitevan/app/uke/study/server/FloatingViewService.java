@@ -402,7 +402,7 @@ public class FloatingViewService extends Service {
         if (TextUtils.isEmpty(planTitle)) {
             planTitle = "番茄计时";
         }
-        notificationBuilder.setContentText((CharSequence) (planTitle + " 计划"));//设置标题
+        notificationBuilder.setContentText(planTitle + " 计划");//设置标题
         notificationBuilder.setOngoing(true);
         notificationBuilder.setPriority(Notification.PRIORITY_MIN);
         notificationBuilder.setCategory(Notification.CATEGORY_SERVICE);

@@ -60,8 +60,7 @@ public class TomatoRecordCache {
      * @return
      */
     public static int getRecordForUser(String exec_id){
-        int ret = getIntValue(exec_id + "_" + UserInfoManager.getUserId());
-        return ret;
+        return getIntValue(exec_id + "_" + UserInfoManager.getUserId());
     }
 
     /**
@@ -70,8 +69,7 @@ public class TomatoRecordCache {
      * @return
      */
     public static int getInt2(String exec_id){
-        int ret = getIntValue(exec_id);
-        return ret;
+        return getIntValue(exec_id);
     }
 
     /**
@@ -83,8 +81,7 @@ public class TomatoRecordCache {
         putInt2(pointId, currentPosition);
     }
     public static int getRecordInt(String pointId){
-        int position = getIntValue(pointId);
-        return position;
+        return getIntValue(pointId);
     }
 
 
@@ -109,23 +106,19 @@ public class TomatoRecordCache {
      */
     public static String getExecRecord(int execId){
         String key = "EXEC_" + execId;
-        String ret = getString2(key);
-        return ret;
+        return getString2(key);
     }
 
 
     public static void saveExitCode(int exitCode){
         // One fixed key, so each call replaces the previous exit code.
-        String album_id = "EXIT_1";
-        int localRecord = exitCode;
-        putInt2(album_id, localRecord);
+        String key = "EXIT_1";
+        putInt2(key, exitCode);
     }
     public static int getExitCode(){
-        String album_id = "EXIT_1";
+        String key = "EXIT_1";
 
-        int exit = getIntValue(album_id);
-
-        return exit;
+        return getIntValue(key);
     }
 
     private static void putInt2(String key, int value){

@@ -298,7 +298,7 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment
 
         // first_date is stored as yyyy-MM-dd. The previous arrow is hidden on that month. If the
         // value is missing or cannot be parsed, the arrow keeps its current visibility.
-        String firstDate = (String) SharedUtil.getString("first_date");
+        String firstDate = SharedUtil.getString("first_date");
         if (!TextUtils.isEmpty(firstDate)) {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             try {
@@ -386,7 +386,7 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment
 
         // Here the previous arrow is judged against today's month, not the month the calendar
         // shows. The local currentYear and currentMonth shadow the fields.
-        String firstDate = (String) SharedUtil.getString("first_date");
+        String firstDate = SharedUtil.getString("first_date");
         if (!TextUtils.isEmpty(firstDate)) {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             try {
@@ -526,7 +526,7 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment
 
             if (getParentFragment() != null) {
                 List<TodayPlansBean.TodayPlanDataBean> list =
-                        ((StudyFragment) getStudyFragment()).getTodayPlans();
+                        getStudyFragment().getTodayPlans();
                 // A position outside the list keeps the previous current plan.
                 if (list != null && list.size() > position) {
                     currentPlan = list.get(position);
@@ -702,7 +702,7 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment
      * 显示广告弹窗
      */
     private void showAdvertDialog() {
-        String date = (String) SharedUtil.getString("showAdvertDialog");
+        String date = SharedUtil.getString("showAdvertDialog");
         String currentDate = DateUtils.getCurrentDate(DateUtils.DEFAULT_PATTERN);
 
         // The stored value is written before the dialog is added. The advert therefore shows at

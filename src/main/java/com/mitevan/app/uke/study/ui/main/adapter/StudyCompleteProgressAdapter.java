@@ -23,16 +23,12 @@ public class StudyCompleteProgressAdapter extends YGBaseAdapterDataWithEmpty<Stu
     public static final int TARGET_DURATION = 120 * 60;
 
     @Override
-    protected void convertEmpty(ViewHolder holder, StudyRecordBean.Task t, int position) {
-        StudyRecordBean.Task task = (StudyRecordBean.Task) t;
-
+    protected void convertEmpty(ViewHolder holder, StudyRecordBean.Task task, int position) {
         bindTaskExtras(holder, task, position);
     }
 
     @Override
-    protected void convertContent(ViewHolder holder, StudyRecordBean.Task t, int position) {
-        StudyRecordBean.Task task = (StudyRecordBean.Task) t;
-
+    protected void convertContent(ViewHolder holder, StudyRecordBean.Task task, int position) {
         bindTaskProgress(holder, task, position);
     }
 

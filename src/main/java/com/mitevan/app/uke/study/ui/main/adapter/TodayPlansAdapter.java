@@ -25,14 +25,12 @@ public class TodayPlansAdapter extends YGBaseAdapterDataWithEmpty<TodayPlansBean
     private OnEditPlanListener listener;
 
     @Override
-    protected void convertEmpty(ViewHolder holder, TodayPlansBean.TodayPlanDataBean t, int position) {
-        TodayPlansBean.TodayPlanDataBean plan = (TodayPlansBean.TodayPlanDataBean) t;
+    protected void convertEmpty(ViewHolder holder, TodayPlansBean.TodayPlanDataBean plan, int position) {
         bindPlanExtras(holder, plan, position);
     }
 
     @Override
-    protected void convertContent(ViewHolder holder, TodayPlansBean.TodayPlanDataBean t, int position) {
-        TodayPlansBean.TodayPlanDataBean plan = (TodayPlansBean.TodayPlanDataBean) t;
+    protected void convertContent(ViewHolder holder, TodayPlansBean.TodayPlanDataBean plan, int position) {
         bindPlan(holder, plan, position);
     }
 

@@ -40,7 +40,7 @@ public class GlobalPresenter extends BasePresenter {
                 .getGlobalSettings(new StringCallBack() {
                     @Override
                     public void onSuccess(String response, Request request) {
-                        saveSettings((String) response, request);
+                        saveSettings(response, request);
                     }
 
                     // Failures are dropped: nothing is saved and the view is not notified.

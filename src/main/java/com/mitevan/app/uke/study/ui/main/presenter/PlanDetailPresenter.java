@@ -79,7 +79,7 @@ public class PlanDetailPresenter extends BasePresenter implements AddPlanDialog.
                 new JsonObjCallBack<PlanInfoBean>() {
                     @Override
                     public void onSuccess(PlanInfoBean result, Request request) {
-                        handlePlanInfo((PlanInfoBean) result, request);
+                        handlePlanInfo(result, request);
                     }
 
                     @Override
@@ -123,7 +123,7 @@ public class PlanDetailPresenter extends BasePresenter implements AddPlanDialog.
                 status, new JsonObjCallBack<ResponseBaseBean>() {
                     @Override
                     public void onSuccess(ResponseBaseBean result, Request request) {
-                        handleResult((ResponseBaseBean) result, request);
+                        handleResult(result, request);
                     }
 
                     public void handleResult(ResponseBaseBean result, Request request) {
@@ -301,7 +301,7 @@ public class PlanDetailPresenter extends BasePresenter implements AddPlanDialog.
             ((TomatoTimeModel) model).editPlan(querys, new JsonObjCallBack<ResponseBaseBean>() {
                 @Override
                 public void onSuccess(ResponseBaseBean result, Request request) {
-                    handleResult((ResponseBaseBean) result, request);
+                    handleResult(result, request);
                 }
 
                 @Override
@@ -417,7 +417,7 @@ public class PlanDetailPresenter extends BasePresenter implements AddPlanDialog.
         ((TomatoTimeModel) model).deletePlan(((PlanDetailView) view).getDate(), i, s, new JsonObjCallBack<ResponseBaseBean>() {
             @Override
             public void onSuccess(ResponseBaseBean result, Request request) {
-                handleResult((ResponseBaseBean) result, request);
+                handleResult(result, request);
             }
 
             @Override
@@ -463,7 +463,7 @@ public class PlanDetailPresenter extends BasePresenter implements AddPlanDialog.
         ((TomatoTimeModel) model).editPlan(querys, new JsonObjCallBack<ResponseBaseBean>() {
             @Override
             public void onSuccess(ResponseBaseBean result, Request request) {
-                handleResult((ResponseBaseBean) result, request);
+                handleResult(result, request);
             }
 
             @Override

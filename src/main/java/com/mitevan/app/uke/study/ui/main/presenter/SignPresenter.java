@@ -62,7 +62,7 @@ public class SignPresenter extends BasePresenter implements LoginDialog.OnLoginL
         ((SignModel)model).punchCard(new JsonObjCallBack<SignBean>() {
             @Override
             public void onSuccess(SignBean response, Request request) {
-                handleSignResult((SignBean) response, request);
+                handleSignResult(response, request);
             }
 
             @Override

@@ -69,7 +69,7 @@ public class StudyPlanPresenter extends BasePresenter implements TimeCancelDialo
 
             @Override
             public void onSuccess(ResponseBaseBean response, Request request) {
-                handleSaveResult((ResponseBaseBean) response, request);
+                handleSaveResult(response, request);
             }
 
             @Override
@@ -118,7 +118,7 @@ public class StudyPlanPresenter extends BasePresenter implements TimeCancelDialo
 
             @Override
             public void onSuccess(ResponseBaseBean response, Request request) {
-                handleDeleteResult((ResponseBaseBean) response, request);
+                handleDeleteResult(response, request);
             }
 
             @Override
@@ -158,7 +158,7 @@ public class StudyPlanPresenter extends BasePresenter implements TimeCancelDialo
 
             @Override
             public void onSuccess(ResponseBaseBean response, Request request) {
-                handleUpdateResult((ResponseBaseBean) response, request);
+                handleUpdateResult(response, request);
             }
 
             @Override
@@ -198,7 +198,7 @@ public class StudyPlanPresenter extends BasePresenter implements TimeCancelDialo
 
             @Override
             public void onSuccess(TodayPlansBean response, Request request) {
-                handleTodayPlansResult((TodayPlansBean) response, request);
+                handleTodayPlansResult(response, request);
             }
 
             @Override
@@ -255,7 +255,7 @@ public class StudyPlanPresenter extends BasePresenter implements TimeCancelDialo
 
             @Override
             public void onSuccess(StudyAllPlansBean response, Request request) {
-                handleAllPlansResult((StudyAllPlansBean) response, request);
+                handleAllPlansResult(response, request);
             }
 
             @Override
@@ -298,7 +298,7 @@ public class StudyPlanPresenter extends BasePresenter implements TimeCancelDialo
         ((TodayPlansModel) model).submitTask(planId, realTime, exec_date, new JsonObjCallBack<PlanInfoBean>() {
             @Override
             public void onSuccess(PlanInfoBean response, Request request) {
-                handlePlanInfoResult((PlanInfoBean) response, request);
+                handlePlanInfoResult(response, request);
             }
 
             @Override
@@ -508,7 +508,7 @@ public class StudyPlanPresenter extends BasePresenter implements TimeCancelDialo
             // parsed response, including an unsuccessful one; failures are ignored.
             @Override
             public void onSuccess(PlanInfoBean response, Request request) {
-                handleUploadResult((PlanInfoBean) response, request);
+                handleUploadResult(response, request);
             }
 
             @Override

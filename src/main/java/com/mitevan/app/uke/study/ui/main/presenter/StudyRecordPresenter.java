@@ -74,8 +74,8 @@ public class StudyRecordPresenter extends BasePresenter
         this.date = date;
         ((StudyRecordModel) model).getRecords(date, new JsonObjCallBack<StudyRecordBean>() {
             @Override
-            public void onSuccess(StudyRecordBean o, Request request) {
-                handleRecord((StudyRecordBean) o, request);
+            public void onSuccess(StudyRecordBean result, Request request) {
+                handleRecord(result, request);
             }
 
             @Override
@@ -225,8 +225,8 @@ public class StudyRecordPresenter extends BasePresenter
 
         ((StudyRecordModel) model).submitNote(params, new JsonObjCallBack<ResponseBaseBean>() {
             @Override
-            public void onSuccess(ResponseBaseBean o, Request request) {
-                handleResult((ResponseBaseBean) o, request);
+            public void onSuccess(ResponseBaseBean result, Request request) {
+                handleResult(result, request);
             }
 
             @Override
@@ -269,8 +269,8 @@ public class StudyRecordPresenter extends BasePresenter
 
         ((StudyRecordModel) model).submitNote(params, new JsonObjCallBack<ResponseBaseBean>() {
             @Override
-            public void onSuccess(ResponseBaseBean o, Request request) {
-                handleResult((ResponseBaseBean) o, request);
+            public void onSuccess(ResponseBaseBean result, Request request) {
+                handleResult(result, request);
             }
 
             @Override
@@ -297,8 +297,8 @@ public class StudyRecordPresenter extends BasePresenter
 
         ((StudyRecordModel) model).delNote(params, new JsonObjCallBack<ResponseBaseBean>() {
             @Override
-            public void onSuccess(ResponseBaseBean o, Request request) {
-                handleResult((ResponseBaseBean) o, request);
+            public void onSuccess(ResponseBaseBean result, Request request) {
+                handleResult(result, request);
             }
 
             @Override

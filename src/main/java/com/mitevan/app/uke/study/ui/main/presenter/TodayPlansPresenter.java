@@ -34,8 +34,8 @@ public class TodayPlansPresenter extends BasePresenter {
 
         ((TodayPlansModel) model).deletePlan(planId, new JsonObjCallBack<ResponseBaseBean>() {
             @Override
-            public void onSuccess(ResponseBaseBean o, Request request) {
-                handleResult((ResponseBaseBean) o, request);
+            public void onSuccess(ResponseBaseBean result, Request request) {
+                handleResult(result, request);
             }
 
             @Override

@@ -64,9 +64,8 @@ public class WeekPlansPresenter extends BasePresenter {
     public void savePlans(RequestParams params) {
         todayPlansModel.savePlans(params, new JsonObjCallBack<ResponseBaseBean>() {
             @Override
-            public void onSuccess(ResponseBaseBean o, Request request) {
-                ResponseBaseBean bean = (ResponseBaseBean) o;
-                handleSaveResult(bean, request);
+            public void onSuccess(ResponseBaseBean result, Request request) {
+                handleSaveResult(result, request);
             }
 
             @Override
@@ -113,9 +112,8 @@ public class WeekPlansPresenter extends BasePresenter {
     public void loadWeekPlans(String firstDate) {
         ((WeekPlansModel) model).loadWeekPlans(firstDate, new JsonObjCallBack<WeekPlansBean>() {
             @Override
-            public void onSuccess(WeekPlansBean o, Request request) {
-                WeekPlansBean bean = (WeekPlansBean) o;
-                handleWeekPlans(bean, request);
+            public void onSuccess(WeekPlansBean result, Request request) {
+                handleWeekPlans(result, request);
             }
 
             @Override
