@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.mitevan.app.uke.study.R;
 import com.mitevan.app.uke.study.ui.main.ModelExplainActivity;
+import com.mitevan.app.uke.study.ui.main.StudyPlanFragment;
 import com.mitevan.app.uke.study.utils.TomatoRecordCache;
 import com.mitevan.yg_basic_lib.dialog.BaseDialog;
 
@@ -121,13 +122,13 @@ public class SelectModelDialog extends BaseDialog implements View.OnClickListene
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_super_scholar_mode) {
-            setMode(0);
+            setMode(StudyPlanFragment.MODE_SUPER_SCHOLAR);
             dismissAllowingStateLoss();
         } else if (id == R.id.tv_prison_learning_mode) {
-            setMode(1);
+            setMode(StudyPlanFragment.MODE_PRISON_LEARNING);
             dismissAllowingStateLoss();
         } else if (id == R.id.tv_record_mode) {
-            setMode(2);
+            setMode(StudyPlanFragment.MODE_RECORD);
             dismissAllowingStateLoss();
         } else if (id == R.id.tv_watch_model) {
             Intent intent = new Intent(context, ModelExplainActivity.class);
@@ -146,13 +147,13 @@ public class SelectModelDialog extends BaseDialog implements View.OnClickListene
         tvPrisonLearningMode.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
         tvRecordMode.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
         switch (mode) {
-            case 0:
+            case StudyPlanFragment.MODE_SUPER_SCHOLAR:
                 tvSuperScholarMode.setBackgroundColor(ContextCompat.getColor(context, R.color.select_model_bg));
                 break;
-            case 1:
+            case StudyPlanFragment.MODE_PRISON_LEARNING:
                 tvPrisonLearningMode.setBackgroundColor(ContextCompat.getColor(context, R.color.select_model_bg));
                 break;
-            case 2:
+            case StudyPlanFragment.MODE_RECORD:
                 tvRecordMode.setBackgroundColor(ContextCompat.getColor(context, R.color.select_model_bg));
                 break;
             default:

@@ -142,7 +142,7 @@ public class SelfEvaluateDialog extends DialogFragment implements TextWatcher, V
     addTagImage.setOnClickListener(this);
     tagEdit.addTextChangedListener(this);
 
-    final YGDividerItemDecoration itemDecoration = new YGDividerItemDecoration(context, 1);
+    final YGDividerItemDecoration itemDecoration = new YGDividerItemDecoration(context, YGDividerItemDecoration.VERTICAL_LIST);
     itemDecoration.setDivider(R.drawable.shape_today_plans_divider);
 
     NoScrollLayoutManager noScrollLayoutManager = new NoScrollLayoutManager(context);

@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mitevan.app.uke.study.R;
+import com.mitevan.app.uke.study.ui.main.StudyPlanFragment;
 import com.mitevan.app.uke.study.ui.tomatotime.TomatoTimeActivity;
 import com.mitevan.app.uke.study.utils.TomatoRecordCache;
 import com.mitevan.yg_basic_lib.route.YGRoute;
@@ -91,7 +92,7 @@ public class FloatingViewService extends Service {
 
         // The channel ID must match the one passed to the builder in buildNotification. On API 26
         // and above, a notification posted to a channel that was never created is not shown.
-        if (Build.VERSION.SDK_INT >= 26){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             NotificationChannel notificationChannel
                     = new NotificationChannel("default_uke_channel", "Default Channel",
                     NotificationManager.IMPORTANCE_MIN);
@@ -201,12 +202,12 @@ public class FloatingViewService extends Service {
         // isRest.
         int studyMode = TomatoRecordCache.getRecordInt("STUDY_MODE");
 
-        if (studyMode == 0) {                                                                   // 计时已失效
+        if (studyMode == StudyPlanFragment.MODE_SUPER_SCHOLAR) {                                                                   // 计时已失效
             timingContainer.setVisibility(View.GONE);
             planStatusView.setVisibility(View.VISIBLE);
             planStatusView.setYGDrawableLeft(R.mipmap.floating_cancel);
             planStatusView.setText("计时已失效");
-        } else if (studyMode == 1) {
+        } else if (studyMode == StudyPlanFragment.MODE_PRISON_LEARNING) {
 
             if (isComplete) {
                 timingContainer.setVisibility(View.GONE);

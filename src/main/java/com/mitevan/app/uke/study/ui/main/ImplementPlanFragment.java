@@ -168,7 +168,7 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment
                 startTomatoTime();
             } else {
                 studyFragment.initPageView();
-                studyFragment.setCurrentPage(2);
+                studyFragment.setCurrentPage(StudyFragment.PAGE_REPORT);
             }
         } else if (viewId == R.id.iv_pre_month) {
             if (calendarView != null) {
@@ -205,7 +205,7 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment
             }
         } else if (viewId == R.id.tv_add_plan) {
             studyFragment.initPageView();
-            studyFragment.setCurrentPage(2);
+            studyFragment.setCurrentPage(StudyFragment.PAGE_REPORT);
         }
     }
 

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -95,11 +96,11 @@ public class StudyPlanFragment extends BaseLazyStudyFragment implements StudyFra
     timeModeView.setOnClickListener(this);
     watchModeView.setOnClickListener(this);
 
-    YGDividerItemDecoration decoration = new YGDividerItemDecoration(context, 1);
+    YGDividerItemDecoration decoration = new YGDividerItemDecoration(context, YGDividerItemDecoration.VERTICAL_LIST);
     decoration.setDivider(R.drawable.shape_today_plans_divider);
     NoScrollLayoutManager mLayoutManager = new NoScrollLayoutManager(context);
     mLayoutManager.setScrollEnabled(false);
-    mLayoutManager.setOrientation(1);
+    mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     planRecyclerView.addItemDecoration(decoration);
     planRecyclerView.setLayoutManager(mLayoutManager);
     planRecyclerView.setLoadingMoreEnabled(false);

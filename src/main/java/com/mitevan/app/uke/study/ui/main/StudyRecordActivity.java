@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -106,7 +107,7 @@ public class StudyRecordActivity extends BaseMvpActivity implements TextWatcher,
 
     NoScrollLayoutManager layoutManager = new NoScrollLayoutManager(this);
     layoutManager.setScrollEnabled(false);
-    layoutManager.setOrientation(1);
+    layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     progressListView.setLayoutManager(layoutManager);
     progressListView.setLoadingMoreEnabled(false);
     progressListView.setPullRefreshEnabled(false);
@@ -121,12 +122,12 @@ public class StudyRecordActivity extends BaseMvpActivity implements TextWatcher,
     addTagView.setOnClickListener(this);
     tagInput.addTextChangedListener(this);
 
-    YGDividerItemDecoration decoration = new YGDividerItemDecoration(this, 1);
+    YGDividerItemDecoration decoration = new YGDividerItemDecoration(this, YGDividerItemDecoration.VERTICAL_LIST);
     decoration.setDivider(R.drawable.shape_today_plans_divider);
 
     NoScrollLayoutManager topManager = new NoScrollLayoutManager(this);
     topManager.setScrollEnabled(false);
-    topManager.setOrientation(1);
+    topManager.setOrientation(LinearLayoutManager.VERTICAL);
     topThingsRecyclerView.setLayoutManager(topManager);
     topThingsRecyclerView.addItemDecoration(decoration);
 

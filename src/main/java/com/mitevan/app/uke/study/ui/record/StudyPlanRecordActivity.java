@@ -1,6 +1,7 @@
 package com.mitevan.app.uke.study.ui.record;
 
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -80,7 +81,7 @@ public class StudyPlanRecordActivity extends BaseMvpActivity implements StudyPla
     private void initListView(YGListView listView) {
         NoScrollLayoutManager layoutManager = new NoScrollLayoutManager(this);
         layoutManager.setScrollEnabled(false);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         listView.setLayoutManager(layoutManager);
         listView.setLoadingMoreEnabled(false);
         listView.setPullRefreshEnabled(false);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.mitevan.app.uke.study.R;
 import com.mitevan.app.uke.study.dialog.SelectModelDialog;
 import com.mitevan.app.uke.study.dialog.TimeCancelDialog;
+import com.mitevan.app.uke.study.ui.main.StudyPlanFragment;
 import com.mitevan.app.uke.study.ui.tomatotime.bean.PlanInfoBean;
 import com.mitevan.app.uke.study.ui.tomatotime.presenter.TomatoTimePresenter;
 import com.mitevan.app.uke.study.ui.tomatotime.view.TomatoTimeView;
@@ -195,7 +196,7 @@ public class TomatoTimeActivity extends BaseMvpActivity implements TimeCancelDia
                 ((TomatoTimePresenter) presenter).startCountdown();
             }
             // Mode 0 skips onPauseChanged.
-            if (studyMode != 0) ((TomatoTimePresenter) presenter).onPauseChanged();
+            if (studyMode != StudyPlanFragment.MODE_SUPER_SCHOLAR) ((TomatoTimePresenter) presenter).onPauseChanged();
         } else if (id == R.id.tv_finish || id == R.id.iv_back) { // 结束、返回
             handleExit();
         } else if (id == R.id.iv_notify_sound) { // 铃声个人选择
@@ -476,13 +477,13 @@ public class TomatoTimeActivity extends BaseMvpActivity implements TimeCancelDia
     private void updateModeImage() {
         // Any other mode leaves the image set by the layout.
         switch (studyMode) {
-            case 0: // 超级学霸模式
+            case StudyPlanFragment.MODE_SUPER_SCHOLAR: // 超级学霸模式
                 modelImage.setImageResource(R.mipmap.tomato_super_scholar);
                 break;
-            case 1: // 监狱修习模式
+            case StudyPlanFragment.MODE_PRISON_LEARNING: // 监狱修习模式
                 modelImage.setImageResource(R.mipmap.tomato_prison_learning);
                 break;
-            case 2: // 记录模式
+            case StudyPlanFragment.MODE_RECORD: // 记录模式
                 modelImage.setImageResource(R.mipmap.tomato_record);
                 break;
         }

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.mitevan.app.uke.study.dialog.TimeCancelDialog;
 import com.mitevan.app.uke.study.ui.main.StudyFragment;
+import com.mitevan.app.uke.study.ui.main.StudyPlanFragment;
 import com.mitevan.app.uke.study.ui.main.bean.TodayPlansBean;
 import com.mitevan.app.uke.study.ui.main.model.TodayPlansModel;
 import com.mitevan.app.uke.study.ui.main.view.SavePlanView;
@@ -360,7 +361,7 @@ public class StudyPlanPresenter extends BasePresenter implements TimeCancelDialo
     public void handleTomatoState(List<TodayPlansBean.TodayPlanDataBean> dataList, final StudyFragment fragment) {
         // Mode 0 means no study session is pending, so nothing is shown.
         int studyMode = TomatoRecordCache.getRecordInt("STUDY_MODE");
-        if (studyMode != 0) {
+        if (studyMode != StudyPlanFragment.MODE_SUPER_SCHOLAR) {
             String taskId = TomatoRecordCache.getExecRecord(studyMode);
             if (TextUtils.isEmpty(taskId)) {
                 return;
@@ -369,7 +370,7 @@ public class StudyPlanPresenter extends BasePresenter implements TimeCancelDialo
             TodayPlansBean.TodayPlanDataBean planDataBean = new TodayPlansBean.TodayPlanDataBean();
             planDataBean.setId(taskId);
             boolean isRightedTime = false;
-            if (1 == studyMode) { // 普通番茄时间退出情况
+            if (StudyPlanFragment.MODE_PRISON_LEARNING == studyMode) { // 普通番茄时间退出情况
 
                 int exitCode = TomatoRecordCache.getExitCode();
                 long leaveTime = SharedUtil.getLong("LEAVE_TIME");

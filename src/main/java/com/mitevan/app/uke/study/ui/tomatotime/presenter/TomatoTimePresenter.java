@@ -20,6 +20,7 @@ import com.mitevan.app.uke.study.dialog.RestAutoDialog;
 import com.mitevan.app.uke.study.dialog.TomatoAddPlanDialog;
 import com.mitevan.app.uke.study.dialog.TomatoMusicPopupWindow;
 import com.mitevan.app.uke.study.server.FloatingViewService;
+import com.mitevan.app.uke.study.ui.main.StudyPlanFragment;
 import com.mitevan.app.uke.study.ui.main.model.TodayPlansModel;
 import com.mitevan.app.uke.study.ui.tomatotime.bean.PlanInfoBean;
 import com.mitevan.app.uke.study.ui.tomatotime.model.TomatoTimeModel;
@@ -289,7 +290,7 @@ public class TomatoTimePresenter extends BasePresenter<TomatoTimeView, TomatoTim
      * 超级学霸模式
      */
     public boolean isStrictMode() {
-        return TomatoRecordCache.getRecordInt("STUDY_MODE") == 0;
+        return TomatoRecordCache.getRecordInt("STUDY_MODE") == StudyPlanFragment.MODE_SUPER_SCHOLAR;
     }
 
     /**
