@@ -100,8 +100,8 @@ public class RestAutoDialog extends BaseDialog implements View.OnClickListener{
     public void setCountdown(int countdown) {
         if (tvCloseRest != null) {
             SpannableString spannableString = new SpannableString(countdown + "s后自动关闭");
-            ForegroundColorSpan yellowSpan = new ForegroundColorSpan(Color.parseColor("#FF2929"));
-            spannableString.setSpan(yellowSpan, 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#FF2929"));
+            spannableString.setSpan(redSpan, 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvCloseRest.setText(spannableString);
         }
     }

@@ -118,14 +118,14 @@ public class SelectTimeDialog extends BaseDialog implements View.OnClickListener
         });
     }
 
-    public void setWheelData(List<String> items1, List<String> items2) {
+    public void setWheelData(List<String> leftItems, List<String> rightItems) {
         // Neither wheel is filled unless both lists are non-empty. A wheel that has not been found
         // yet is skipped.
-        if (null != items1 && 0 != items1.size() && null != items2 && 0 != items2.size()) {
+        if (null != leftItems && 0 != leftItems.size() && null != rightItems && 0 != rightItems.size()) {
             if (null != leftWheel)
-                leftWheel.setAdapter(new ArrayWheelAdapter(items1));
+                leftWheel.setAdapter(new ArrayWheelAdapter(leftItems));
             if (null != rightWheel)
-                rightWheel.setAdapter(new ArrayWheelAdapter(items2));
+                rightWheel.setAdapter(new ArrayWheelAdapter(rightItems));
         }
     }
 

@@ -145,15 +145,15 @@ public class SelfEvaluateDialog extends DialogFragment implements TextWatcher, V
     final YGDividerItemDecoration itemDecoration = new YGDividerItemDecoration(context, YGDividerItemDecoration.VERTICAL_LIST);
     itemDecoration.setDivider(R.drawable.shape_today_plans_divider);
 
-    NoScrollLayoutManager noScrollLayoutManager = new NoScrollLayoutManager(context);
-    noScrollLayoutManager.setScrollEnabled(false);
-    noScrollLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-    topRecycler.setLayoutManager(noScrollLayoutManager);
+    NoScrollLayoutManager topLayoutManager = new NoScrollLayoutManager(context);
+    topLayoutManager.setScrollEnabled(false);
+    topLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+    topRecycler.setLayoutManager(topLayoutManager);
     topRecycler.addItemDecoration(itemDecoration);
 
-    NoScrollLayoutManager noScrollLayoutManager2 = new NoScrollLayoutManager(context);
-    noScrollLayoutManager2.setScrollEnabled(false);
-    bottomRecycler.setLayoutManager(noScrollLayoutManager2);
+    NoScrollLayoutManager bottomLayoutManager = new NoScrollLayoutManager(context);
+    bottomLayoutManager.setScrollEnabled(false);
+    bottomRecycler.setLayoutManager(bottomLayoutManager);
 
     topRecycler.setOnTouchListener(new View.OnTouchListener() {
       @Override
@@ -260,8 +260,8 @@ public class SelfEvaluateDialog extends DialogFragment implements TextWatcher, V
   }
 
   @Override
-  public void setConfirmEnabled(boolean b) {
-    confirmText.setEnabled(b);
+  public void setConfirmEnabled(boolean enabled) {
+    confirmText.setEnabled(enabled);
   }
 
   @Override

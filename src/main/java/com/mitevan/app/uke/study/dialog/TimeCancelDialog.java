@@ -19,7 +19,7 @@ public class TimeCancelDialog extends BaseDialog implements View.OnClickListener
   private TextView titleText;
   private TextView knowText;
 
-  private OnKnowListener listener2;
+  private OnKnowListener knowListener;
   private String planTitle;
 
   /**
@@ -85,7 +85,7 @@ public class TimeCancelDialog extends BaseDialog implements View.OnClickListener
   }
 
   public void setListener(OnKnowListener listener) {
-    this.listener2 = listener;
+    this.knowListener = listener;
   }
 
   @Override
@@ -109,10 +109,10 @@ public class TimeCancelDialog extends BaseDialog implements View.OnClickListener
   @Override
   public void onClick(View v) {
     if (v.getId() == R.id.tv_know) {
-      if (listener2 != null) {
+      if (knowListener != null) {
         // The listener runs before dismissal. dismissAllowingStateLoss() lets the tap work even
         // after the host's state has been saved.
-        listener2.onKnow();
+        knowListener.onKnow();
       }
       dismissAllowingStateLoss();
     }

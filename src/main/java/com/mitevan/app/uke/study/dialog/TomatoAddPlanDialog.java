@@ -21,7 +21,7 @@ public class TomatoAddPlanDialog extends BaseDialog implements View.OnClickListe
   private TextView addPlanText;
   private EditText titleEdit;
 
-  private OnTomatoAddPlanListener listener3;
+  private OnTomatoAddPlanListener addPlanListener;
 
   @Override
   public int getLayoutId() {
@@ -50,12 +50,12 @@ public class TomatoAddPlanDialog extends BaseDialog implements View.OnClickListe
   public void onClick(View v) {
     int id = v.getId();
     if (id == R.id.tv_no_record) {
-      if (listener3 != null) {
-        listener3.onNoRecordClick();
+      if (addPlanListener != null) {
+        addPlanListener.onNoRecordClick();
       }
     } else if (id == R.id.tv_add_plan) {
       // With no listener set, the tap does nothing, not even the empty-name toast.
-      if (listener3 != null) {
+      if (addPlanListener != null) {
         final String title = titleEdit.getText().toString().trim();
         // The title is trimmed, so a name made only of spaces counts as empty.
         if (TextUtils.isEmpty(title)) {
@@ -70,11 +70,11 @@ public class TomatoAddPlanDialog extends BaseDialog implements View.OnClickListe
               public void onLoginSuccess() {
                 // Nothing in this class dismisses the dialog; the listener decides what happens
                 // next.
-                listener3.onPlanConfirmed(title);
+                addPlanListener.onPlanConfirmed(title);
               }
             });
           } else {
-            listener3.onPlanConfirmed(title);
+            addPlanListener.onPlanConfirmed(title);
           }
         }
       }
@@ -82,7 +82,7 @@ public class TomatoAddPlanDialog extends BaseDialog implements View.OnClickListe
   }
 
   public void setListener(OnTomatoAddPlanListener listener) {
-    this.listener3 = listener;
+    this.addPlanListener = listener;
   }
 
   /**

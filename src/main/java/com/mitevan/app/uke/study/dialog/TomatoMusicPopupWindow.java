@@ -61,11 +61,11 @@ public class TomatoMusicPopupWindow extends PopupWindow implements MultiItemType
   private void setupAdapter() {
     adapter = new CommonAdapter<Integer>(context, R.layout.item_tomato_music, musicIcons) {
       @Override
-      protected void convert(ViewHolder holder, Integer s, int position) {
+      protected void convert(ViewHolder holder, Integer iconRes, int position) {
         ImageView imageView = (ImageView) holder.getConvertView();
         // The adapter position is stored as the view's tag.
         imageView.setTag(position);
-        imageView.setImageResource(s);
+        imageView.setImageResource(iconRes);
       }
     };
     adapter.setOnItemClickListener(this);

@@ -115,9 +115,9 @@ public class YGLongPressProgressView extends AppCompatTextView {
 
             roundRectPath = new Path();
             // All eight radii (x and y for each corner) are 50dp.
-            int magic = Utils.dp2px(50);
-            float[] magic2 = new float[]{magic, magic, magic, magic, magic, magic, magic, magic};
-            roundRectPath.addRoundRect(rect, magic2, Path.Direction.CCW);
+            int radius = Utils.dp2px(50);
+            float[] radii = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
+            roundRectPath.addRoundRect(rect, radii, Path.Direction.CCW);
 
             // Passing true closes the path, so the length covers the whole outline.
             pathMeasure = new PathMeasure(roundRectPath, true);
