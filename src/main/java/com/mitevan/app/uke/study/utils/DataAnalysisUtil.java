@@ -29,37 +29,37 @@ public class DataAnalysisUtil {
         if(TextUtils.isEmpty(duration)) return seconds;
 
         //1.只有阿拉伯数字
-        String duration2 = TagMatchUtils.extractNumber(duration);
-        if(TextUtils.isEmpty(duration2)){
+        String number = TagMatchUtils.extractNumber(duration);
+        if(TextUtils.isEmpty(number)){
             return seconds;
         }
 
         //2.有时间或分钟
-        if(duration2.contains(".")){
-            String[] timeText = duration2.split("\\.");
+        if(number.contains(".")){
+            String[] timeText = number.split("\\.");
             // "2." splits into a single part, because split drops trailing empty strings, so it
             // returns the 30-minute default.
             if(timeText.length != 2) return seconds;
 
-            String a = timeText[0];
-            String b = timeText[1];
+            String hourText = timeText[0];
+            String minuteText = timeText[1];
 
             try{
-                hour = Integer.parseInt(a);
+                hour = Integer.parseInt(hourText);
             }catch (Exception e){
 
             }
             try{
                 // Digits after the dot are read as whole minutes, not as a fraction. "1.25" gives
                 // 1 h 25 min = 5100 s. Only a lone 5 is turned into 30 below.
-                min = Integer.parseInt(b);
+                min = Integer.parseInt(minuteText);
             }catch (Exception e){
                 min = 1;
             }
 
         }else{
             try{
-                hour = Integer.parseInt(duration2);
+                hour = Integer.parseInt(number);
             }catch (Exception e){
                 min = 1;
             }
@@ -113,21 +113,21 @@ public class DataAnalysisUtil {
             // Hour and minute are padded but not range-checked. "18:30" stays "18:30" and "8:5"
             // becomes "08:05".
             if(timeText.length == 2){
-                String a = timeText[0];
-                String b = timeText[1];
+                String hourText = timeText[0];
+                String minuteText = timeText[1];
 
-                if(!TextUtils.isEmpty(a)){
+                if(!TextUtils.isEmpty(hourText)){
                     try{
-                        hh = Integer.parseInt(a.replaceAll("\\D", ""));
+                        hh = Integer.parseInt(hourText.replaceAll("\\D", ""));
                         // 下午 or 晚上 before the hour adds 12 to hours below 12, as below.
-                        if((a.contains("下午") || a.contains("晚上")) && hh < 12) hh += 12;
+                        if((hourText.contains("下午") || hourText.contains("晚上")) && hh < 12) hh += 12;
                     }catch (Exception e){
                         hh = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
                     }
                 }
-                if(!TextUtils.isEmpty(b)){
+                if(!TextUtils.isEmpty(minuteText)){
                     try{
-                        mm = Integer.parseInt(b);
+                        mm = Integer.parseInt(minuteText);
                     }catch (Exception e){
                         mm = Calendar.getInstance().get(Calendar.MINUTE);
                     }
@@ -150,18 +150,18 @@ public class DataAnalysisUtil {
         //2.阿拉伯数字
         if(TextUtils.isEmpty(ret)){
             int hour = 0;
-            String duration2 = TagMatchUtils.extractNumber(duration);
-            if(TextUtils.isEmpty(duration2)){
+            String number = TagMatchUtils.extractNumber(duration);
+            if(TextUtils.isEmpty(number)){
 
                 //3.中文数字
-                String duration3 = TagMatchUtils.extractChineseNumber(duration);
-                if(!TextUtils.isEmpty(duration3)){
-                    hour = ConvertUtils.chineseToNumber(duration3);
+                String chineseNumber = TagMatchUtils.extractChineseNumber(duration);
+                if(!TextUtils.isEmpty(chineseNumber)){
+                    hour = ConvertUtils.chineseToNumber(chineseNumber);
                 }
             }else{
                 // A decimal such as "3.5" fails parseInt and falls back to the current hour.
                 try{
-                    hour = Integer.parseInt(duration2);
+                    hour = Integer.parseInt(number);
                 }catch (Exception e){
                     hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
                 }

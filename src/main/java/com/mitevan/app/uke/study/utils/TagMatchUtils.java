@@ -66,12 +66,12 @@ public class TagMatchUtils {
                     timeText = time.split("：");
                 }
                 if(timeText != null){
-                    String a = timeText[0];
-                    String b = timeText[1];
+                    String hourText = timeText[0];
+                    String minuteText = timeText[1];
                     try{
-                        int aInt = Integer.parseInt(a);
-                        int bInt = Integer.parseInt(b);
-                        if(aInt <= 24 && bInt <= 60){
+                        int hour = Integer.parseInt(hourText);
+                        int minute = Integer.parseInt(minuteText);
+                        if(hour <= 24 && minute <= 60){
                             return result;
                         }
                     }catch(Exception e){
@@ -118,12 +118,12 @@ public class TagMatchUtils {
                     timeText = time.split("：");
                 }
                 if(timeText != null){
-                    String a = timeText[0];
-                    String b = timeText[1];
+                    String hourText = timeText[0];
+                    String minuteText = timeText[1];
                     try{
-                        int aInt = Integer.parseInt(a.replaceAll("\\D", ""));
-                        int bInt = Integer.parseInt(b);
-                        if(aInt <= 24 && bInt <= 60)
+                        int hour = Integer.parseInt(hourText.replaceAll("\\D", ""));
+                        int minute = Integer.parseInt(minuteText);
+                        if(hour <= 24 && minute <= 60)
                         return result;
                     }catch(Exception e){
                     }
@@ -168,12 +168,12 @@ public class TagMatchUtils {
                     timeText = time.split("：");
                 }
                 if(timeText != null){
-                    String a = timeText[0];
-                    String b = timeText[1];
+                    String hourText = timeText[0];
+                    String minuteText = timeText[1];
                     try{
-                        int aInt = Integer.parseInt(a);
-                        int bInt = Integer.parseInt(b);
-                        if(aInt <= 24 && bInt <= 60)
+                        int hour = Integer.parseInt(hourText);
+                        int minute = Integer.parseInt(minuteText);
+                        if(hour <= 24 && minute <= 60)
                         return result;
                     }catch(Exception e){
                     }
@@ -226,12 +226,12 @@ public class TagMatchUtils {
                     timeText = time.split("：");
                 }
                 if (timeText != null) {
-                    String a = timeText[0];
-                    String b = timeText[1];
+                    String hourText = timeText[0];
+                    String minuteText = timeText[1];
                     try {
-                        int aInt = Integer.parseInt(a.replaceAll("\\D", ""));
-                        int bInt = Integer.parseInt(b);
-                        if (aInt <= 24 && bInt <= 60)
+                        int hour = Integer.parseInt(hourText.replaceAll("\\D", ""));
+                        int minute = Integer.parseInt(minuteText);
+                        if (hour <= 24 && minute <= 60)
                             return result;
                     } catch (Exception e) {
                     }
@@ -320,8 +320,8 @@ public class TagMatchUtils {
                             return result;
                         }
                     }else{
-                        int time2 = Integer.parseInt(timeNum);
-                        if(time2 <= 24)
+                        int hour = Integer.parseInt(timeNum);
+                        if(hour <= 24)
                         return result;
                     }
                 }catch(Exception e){
@@ -356,8 +356,8 @@ public class TagMatchUtils {
                             return result;
                         }
                     }else{
-                        int time2 = Integer.parseInt(timeNum);
-                        if(time2 <= 24)
+                        int hour = Integer.parseInt(timeNum);
+                        if(hour <= 24)
                             return result;
                     }
                 }catch(Exception e){
