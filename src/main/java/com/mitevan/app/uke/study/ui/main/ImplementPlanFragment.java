@@ -302,9 +302,9 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment
         if (!TextUtils.isEmpty(firstDate)) {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             try {
-                Date firstDateO = simpleDateFormat.parse(firstDate);
+                Date parsedFirstDate = simpleDateFormat.parse(firstDate);
                 Calendar firstCalendar = Calendar.getInstance();
-                firstCalendar.setTime(firstDateO);
+                firstCalendar.setTime(parsedFirstDate);
                 int firstYear = firstCalendar.get(Calendar.YEAR);
                 int firstMonth = firstCalendar.get(Calendar.MONTH) + 1;
                 if (year == firstYear && month == firstMonth) {
@@ -390,13 +390,13 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment
         if (!TextUtils.isEmpty(firstDate)) {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             try {
-                Date firstDateO = simpleDateFormat.parse(firstDate);
+                Date parsedFirstDate = simpleDateFormat.parse(firstDate);
                 Calendar current = Calendar.getInstance();
                 int currentYear = current.get(Calendar.YEAR);
                 int currentMonth = current.get(Calendar.MONTH) + 1;
 
                 Calendar firstCalendar = Calendar.getInstance();
-                firstCalendar.setTime(firstDateO);
+                firstCalendar.setTime(parsedFirstDate);
                 int firstYear = firstCalendar.get(Calendar.YEAR);
                 int firstMonth = firstCalendar.get(Calendar.MONTH) + 1;
                 if (currentYear == firstYear && currentMonth == firstMonth) {
@@ -452,13 +452,13 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment
                 });
                 animator.start();
 
-                int i = list.indexOf(currentPlan);
-                if (i > list.size() || i == -1) {
+                int index = list.indexOf(currentPlan);
+                if (index > list.size() || index == -1) {
                     return;
                 }
                 // This swaps in the equal element from the new list, so the completion icon
                 // reflects the refreshed status.
-                currentPlan = list.get(i);
+                currentPlan = list.get(index);
 
                 // 设置完成按钮可见或者不可见
                 if (currentPlan.getStatus() == 1) {
@@ -679,8 +679,8 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment
                 targetMinute = 60;
             }
 
-            StringBuilder nofifyContentStringBuilder = new StringBuilder("再有1分钟,");
-            nofifyContentStringBuilder.append(plan.getTitle())
+            StringBuilder notifyContentBuilder = new StringBuilder("再有1分钟,");
+            notifyContentBuilder.append(plan.getTitle())
                     .append("的时间就到啦，快来开启你的学习之旅吧>");
 
             final HashMap<String, String> customDict = new HashMap<String, String>();
@@ -691,7 +691,7 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment
             // ParseException catch does not handle.
             JPushManager.addDailyNotification(Long.parseLong(plan.getId()),
                     100011, "",
-                    nofifyContentStringBuilder.toString(), customDict,
+                    notifyContentBuilder.toString(), customDict,
                     targetHour, targetMinute - 1);
         } catch (ParseException e) {
             e.printStackTrace();

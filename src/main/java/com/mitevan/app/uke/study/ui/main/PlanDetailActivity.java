@@ -206,9 +206,9 @@ public class PlanDetailActivity extends BaseMvpActivity implements PlanDetailVie
         if(data!=null){
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             try {
-                Date dat = sdf.parse(date);
+                Date planDate = sdf.parse(date);
                 Date now = new Date();
-                if(!dat.before(now)){
+                if(!planDate.before(now)){
                     ivComplete.setVisibility(View.GONE);
                     tvPlanTitle.setPadding(Utils.dp2px(15.0F),0,0,0);
                     tvStudyTime.setPadding(Utils.dp2px(15.0F),0,0,Utils.dp2px(10.0F));
@@ -224,41 +224,41 @@ public class PlanDetailActivity extends BaseMvpActivity implements PlanDetailVie
             }
             tvPlanTitle.setText(data.getTitle());
             int execDuration = data.getExec_duration();
-            int h = execDuration/3600;
-            int m = (execDuration-h*3600)/60;
+            int studiedHours = execDuration/3600;
+            int studiedMinutes = (execDuration-studiedHours*3600)/60;
             StringBuilder sbStudyTime= new StringBuilder();
-            if(h>0){
-                sbStudyTime.append(h).append("小时");
+            if(studiedHours>0){
+                sbStudyTime.append(studiedHours).append("小时");
             }
-            sbStudyTime.append(m).append("分钟");
+            sbStudyTime.append(studiedMinutes).append("分钟");
             sbStudyTime.insert(0,"已学习");
             tvStudyTime.setText(sbStudyTime.toString());
             StringBuilder sbDays = new StringBuilder("学习周期： ").append(data.getDays()).append("天");
-            SpannableString sbDays2 = new SpannableString(sbDays);
+            SpannableString daysText = new SpannableString(sbDays);
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.gray));
-            sbDays2.setSpan(foregroundColorSpan, 5, sbDays.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            tvStudyDays.setText(sbDays2);
+            daysText.setSpan(foregroundColorSpan, 5, sbDays.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            tvStudyDays.setText(daysText);
 
             int duration = data.getDuration();
-            int h2 = duration/3600;
-            int m2 = (duration-h2*3600)/60;
+            int planHours = duration/3600;
+            int planMinutes = (duration-planHours*3600)/60;
             StringBuilder sbPlanStudyTime= new StringBuilder("计划学习： ");
-            if(h2>0){
-                sbPlanStudyTime.append(h2).append("小时");
+            if(planHours>0){
+                sbPlanStudyTime.append(planHours).append("小时");
             }
-            sbPlanStudyTime.append(m2).append("分钟");
-            SpannableString sbPlanStudyTime2 = new SpannableString(sbPlanStudyTime);
-            sbPlanStudyTime2.setSpan(foregroundColorSpan, 5, sbPlanStudyTime.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            tvPlanStudyTime.setText(sbPlanStudyTime2);
+            sbPlanStudyTime.append(planMinutes).append("分钟");
+            SpannableString planStudyTimeText = new SpannableString(sbPlanStudyTime);
+            planStudyTimeText.setSpan(foregroundColorSpan, 5, sbPlanStudyTime.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            tvPlanStudyTime.setText(planStudyTimeText);
 
             String notify_time= data.getNotify_time();
             if(TextUtils.isEmpty(notify_time)){
                 notify_time="未设置";
             }
             StringBuilder sbNotifyTime = new StringBuilder("提醒时间： ").append(notify_time);
-            SpannableString sbNotifyTime2 = new SpannableString(sbNotifyTime);
-            sbNotifyTime2.setSpan(foregroundColorSpan, 5, sbNotifyTime.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            tvNotifyTime.setText(sbNotifyTime2);
+            SpannableString notifyTimeText = new SpannableString(sbNotifyTime);
+            notifyTimeText.setSpan(foregroundColorSpan, 5, sbNotifyTime.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            tvNotifyTime.setText(notifyTimeText);
 
             int priority = data.getPriority();
             tvPriority.setText(priority==0?"未设置":priority+"");

@@ -98,11 +98,11 @@ public class StudyPlanFragment extends BaseLazyStudyFragment implements StudyFra
 
     YGDividerItemDecoration decoration = new YGDividerItemDecoration(context, YGDividerItemDecoration.VERTICAL_LIST);
     decoration.setDivider(R.drawable.shape_today_plans_divider);
-    NoScrollLayoutManager mLayoutManager = new NoScrollLayoutManager(context);
-    mLayoutManager.setScrollEnabled(false);
-    mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+    NoScrollLayoutManager layoutManager = new NoScrollLayoutManager(context);
+    layoutManager.setScrollEnabled(false);
+    layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     planRecyclerView.addItemDecoration(decoration);
-    planRecyclerView.setLayoutManager(mLayoutManager);
+    planRecyclerView.setLayoutManager(layoutManager);
     planRecyclerView.setLoadingMoreEnabled(false);
     planRecyclerView.setPullRefreshEnabled(false);
 

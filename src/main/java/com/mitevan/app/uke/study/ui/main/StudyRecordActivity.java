@@ -41,7 +41,7 @@ import java.util.List;
 
 // 学习记录页
 public class StudyRecordActivity extends BaseMvpActivity implements TextWatcher, StudyRecordView {
-  private ImageView timeRateView;
+  private ImageView rate2View;
   private ImageView rate3View;
   private ImageView rate4View;
   private ImageView addTagView;
@@ -85,7 +85,7 @@ public class StudyRecordActivity extends BaseMvpActivity implements TextWatcher,
     confirmView = (TextView) findViewById(R.id.tv_confirm);
     tagInput = (EditText) findViewById(R.id.et_add_record_tag);
     rate1View = (ImageView) findViewById(R.id.iv_rate_1);
-    timeRateView = (ImageView) findViewById(R.id.iv_rate_2);
+    rate2View = (ImageView) findViewById(R.id.iv_rate_2);
     rate3View = (ImageView) findViewById(R.id.iv_rate_3);
     rate4View = (ImageView) findViewById(R.id.iv_rate_4);
     addTagView = (ImageView) findViewById(R.id.iv_add_record_tag);
@@ -114,7 +114,7 @@ public class StudyRecordActivity extends BaseMvpActivity implements TextWatcher,
 
     confirmView.setOnClickListener(this);
     rate1View.setOnClickListener(this);
-    timeRateView.setOnClickListener(this);
+    rate2View.setOnClickListener(this);
     rate3View.setOnClickListener(this);
     rate4View.setOnClickListener(this);
     backView.setOnClickListener(this);
@@ -163,28 +163,28 @@ public class StudyRecordActivity extends BaseMvpActivity implements TextWatcher,
 
   @Override
   public void onClicks(View v) {
-    int i = v.getId();
-    if (i == R.id.tv_confirm) {
+    int id = v.getId();
+    if (id == R.id.tv_confirm) {
       // 完成
       ((StudyRecordPresenter) presenter).submitRate(selectedRate);
-    } else if (i == R.id.iv_rate_1) {
+    } else if (id == R.id.iv_rate_1) {
       selectedRate = 1;
       updateRateSelection();
-    } else if (i == R.id.iv_rate_2) {
+    } else if (id == R.id.iv_rate_2) {
       selectedRate = 2;
       updateRateSelection();
-    } else if (i == R.id.iv_rate_3) {
+    } else if (id == R.id.iv_rate_3) {
       selectedRate = 3;
       updateRateSelection();
-    } else if (i == R.id.iv_rate_4) {
+    } else if (id == R.id.iv_rate_4) {
       selectedRate = 4;
       updateRateSelection();
-    } else if (i == R.id.iv_add_record_tag) {
+    } else if (id == R.id.iv_add_record_tag) {
       // 添加标签
       ((StudyRecordPresenter) presenter).submitNote();
-    } else if (i == R.id.iv_back) {
+    } else if (id == R.id.iv_back) {
       finish();
-    } else if (i == R.id.iv_share) {
+    } else if (id == R.id.iv_share) {
       // 分享
       ((StudyRecordPresenter) presenter).shareNote(recordTimeView.getText().toString());
     }
@@ -277,10 +277,10 @@ public class StudyRecordActivity extends BaseMvpActivity implements TextWatcher,
       }
 
       public View createTagView(FlowLayout parent, int position, StudyRecordBean.Task task) {
-        TextView mTags = (TextView) LayoutInflater.from(StudyRecordActivity.this).inflate(R.layout
+        TextView tagView = (TextView) LayoutInflater.from(StudyRecordActivity.this).inflate(R.layout
             .item_study_record_tags, null);
-        mTags.setText(task.getTitle());
-        return mTags;
+        tagView.setText(task.getTitle());
+        return tagView;
       }
     });
   }
@@ -288,7 +288,7 @@ public class StudyRecordActivity extends BaseMvpActivity implements TextWatcher,
   // 根据selectedRate刷新评分选中状态
   private void updateRateSelection() {
     rate1View.setSelected(false);
-    timeRateView.setSelected(false);
+    rate2View.setSelected(false);
     rate3View.setSelected(false);
     rate4View.setSelected(false);
     switch (selectedRate) {
@@ -296,7 +296,7 @@ public class StudyRecordActivity extends BaseMvpActivity implements TextWatcher,
         rate1View.setSelected(true);
         break;
       case 2:
-        timeRateView.setSelected(true);
+        rate2View.setSelected(true);
         break;
       case 3:
         rate3View.setSelected(true);

@@ -46,15 +46,15 @@ public class MainCursorWheelAdapter extends CursorWheelLayout.CycleWheelAdapter{
 
     /**
      * 获取指定位置View
-     * @param convertView 被复用的view
+     * @param parent 转盘本身
      * @param position 要获取的view索引
      * @return 定制UI
      */
     @Override
-    public View getView(View convertView, int position) {
+    public View getView(View parent, int position) {
         TodayPlansBean.TodayPlanDataBean bean = (TodayPlansBean.TodayPlanDataBean) getItem(position);
 
-        // convertView is not used; every call inflates a fresh item layout.
+        // parent is not used; every call inflates a fresh item layout.
         FrameLayout layout = (FrameLayout) LayoutInflater.from(ContextUtil.getContext()).inflate(R.layout.item_main_today_plan, null);
         TextView tvPlan = (TextView) layout.findViewById(R.id.tv_plan_title);
         ImageView ivComplete = (ImageView) layout.findViewById(R.id.iv_complete);

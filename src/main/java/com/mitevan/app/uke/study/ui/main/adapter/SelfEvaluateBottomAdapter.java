@@ -49,7 +49,7 @@ public class SelfEvaluateBottomAdapter extends YGBaseAdapter<StudyRecordBean.Not
     /**
      * Add a TextWatcher to the EditText.
      */
-    private void addContentWatcher(EditText content, final int position) {
+    private void addContentWatcher(EditText contentEdit, final int position) {
         TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -70,7 +70,7 @@ public class SelfEvaluateBottomAdapter extends YGBaseAdapter<StudyRecordBean.Not
                 }
             }
         };
-        content.addTextChangedListener(watcher);
-        content.setTag(watcher);
+        contentEdit.addTextChangedListener(watcher);
+        contentEdit.setTag(watcher);
     }
 }

@@ -28,8 +28,8 @@ public class SelfEvaluateTopAdapter extends YGBaseAdapter<StudyRecordBean.Note> 
         GradientDrawable shape = (GradientDrawable) holder.getConvertView().getBackground().mutate();
         // Colors cycle every three items: positions 0, 3, 6 get the first color, and 1, 4, 7 get
         // the second.
-        int color = position % 3;
-        switch (color) {
+        int colorIndex = position % 3;
+        switch (colorIndex) {
             case 0:
                 shape.setColor(Color.parseColor("#FFD56D"));
                 break;

@@ -42,7 +42,7 @@ public class StudyCompleteProgressAdapter extends YGBaseAdapterDataWithEmpty<Stu
      * @param task 任务对象
      */
     protected void bindTaskProgress(ViewHolder holder, StudyRecordBean.Task task, int position) {
-        YGCustomHorizontalProgress pg = holder.getView(R.id.pg_study_complete);
+        YGCustomHorizontalProgress progressView = holder.getView(R.id.pg_study_complete);
         int completedTime = task.getDuration();
         // The ratio is rounded half-up to two decimals and then scaled: 3600 / 7200 = 0.50 gives
         // 50. It is not capped, so 9000 gives 125.
@@ -71,7 +71,7 @@ public class StudyCompleteProgressAdapter extends YGBaseAdapterDataWithEmpty<Stu
         }
 
         // Any percentage below 4, including zero, is drawn as 4.
-        pg.setProgress(percentage >= 4 ? percentage : 4, subject, color);
+        progressView.setProgress(percentage >= 4 ? percentage : 4, subject, color);
     }
 
     protected void bindTaskExtras(ViewHolder holder, StudyRecordBean.Task task, int position) {

@@ -50,9 +50,9 @@ public class WeekPlansAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (plans != null) {
 
             // Every inner list is read with size(), so day entries must be non-null.
-            for (List<TodayPlansBean.TodayPlanDataBean> plan : plans) {
+            for (List<TodayPlansBean.TodayPlanDataBean> dayPlans : plans) {
 
-                int size = plan.size();
+                int size = dayPlans.size();
                 if (maxPlanCount < size) {
                     maxPlanCount = size;
                 }
@@ -233,9 +233,9 @@ public class WeekPlansAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (this.plans != null) {
 
-            for (List<TodayPlansBean.TodayPlanDataBean> plan : this.plans) {
+            for (List<TodayPlansBean.TodayPlanDataBean> dayPlans : this.plans) {
 
-                int size = plan.size();
+                int size = dayPlans.size();
                 if (maxPlanCount < size) {
                     maxPlanCount = size;
                 }

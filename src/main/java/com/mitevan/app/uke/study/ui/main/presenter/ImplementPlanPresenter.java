@@ -47,20 +47,20 @@ public class ImplementPlanPresenter extends BasePresenter {
      * 恢复转盘子项的透明度，并将视图移向目标位置后淡出
      */
     @SuppressLint("ObjectAnimatorBinding")
-    public void animateCompletion(final CursorWheelLayout ratingLayout,
+    public void animateCompletion(final CursorWheelLayout wheelLayout,
                                    final View movingView,
-                                   final TextView dingzhiye) {
+                                   final TextView targetView) {
 
-        final int childCount = ratingLayout.getChildCount();
+        final int childCount = wheelLayout.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            final View child = ratingLayout.getChildAt(i);
+            final View child = wheelLayout.getChildAt(i);
             // Only children that are not fully opaque are faded; each restarts from alpha 0, even
             // if it was half visible.
             if (child != null && child.getAlpha() != 1) {
                 child.clearAnimation();
 
-                ObjectAnimator oa = ObjectAnimator.ofFloat(child, "alpha", 0f, 1f);
-                oa.addListener(new AnimatorListenerAdapter() {
+                ObjectAnimator fadeIn = ObjectAnimator.ofFloat(child, "alpha", 0f, 1f);
+                fadeIn.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
@@ -68,26 +68,26 @@ public class ImplementPlanPresenter extends BasePresenter {
                         child.setEnabled(true);
                     }
                 });
-                oa.setDuration(500);
-                oa.start();
+                fadeIn.setDuration(500);
+                fadeIn.start();
             }
         }
 
         // Clears any older view animation before the window position is measured.
         movingView.clearAnimation();
 
-        int[] bangongshiIn = new int[2];
-        movingView.getLocationInWindow(bangongshiIn);
+        int[] movingLocation = new int[2];
+        movingView.getLocationInWindow(movingLocation);
 
         AnimatorSet set = new AnimatorSet();
 
-        int[] dingzhiyeIn = new int[2];
-        dingzhiye.getLocationInWindow(dingzhiyeIn);
+        int[] targetLocation = new int[2];
+        targetView.getLocationInWindow(targetLocation);
 
-        // Offset from dingzhiye to movingView, e.g. (300,800) minus (100,200) gives x=200, y=600,
-        // so moving by (-200,-600) lands on dingzhiye.
-        int x = bangongshiIn[0] - dingzhiyeIn[0];
-        int y = bangongshiIn[1] - dingzhiyeIn[1];
+        // Offset from targetView to movingView, e.g. (300,800) minus (100,200) gives x=200, y=600,
+        // so moving by (-200,-600) lands on targetView.
+        int x = movingLocation[0] - targetLocation[0];
+        int y = movingLocation[1] - targetLocation[1];
 
         ObjectAnimator translationX = ObjectAnimator.ofFloat(movingView, "translationX", 0, -x);
         ObjectAnimator translationY = ObjectAnimator.ofFloat(movingView, "translationY", 0, -y);

@@ -198,13 +198,13 @@ public class PlanDetailPresenter extends BasePresenter implements AddPlanDialog.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
             try {
-                Date date1 = simpleDateFormat.parse(start_date);
-                Date date2 = simpleDateFormat.parse(end_date);
+                Date startDay = simpleDateFormat.parse(start_date);
+                Date endDay = simpleDateFormat.parse(end_date);
 
                 // One instance is reused for the start, the end and each excluded date. Each
                 // setTime replaces the previous value.
                 Calendar instance = Calendar.getInstance();
-                instance.setTime(date1);
+                instance.setTime(startDay);
                 com.mitevan.yg_basic_lib.widget.calendar.Calendar startCalendar = new com
                         .mitevan.yg_basic_lib.widget.calendar.Calendar();
                 startCalendar.setYear(instance.get(Calendar.YEAR));
@@ -213,7 +213,7 @@ public class PlanDetailPresenter extends BasePresenter implements AddPlanDialog.
                 startCalendar.setMonth(instance.get(Calendar.MONTH) + 1);
                 startCalendar.setDay(instance.get(Calendar.DAY_OF_MONTH));
 
-                instance.setTime(date2);
+                instance.setTime(endDay);
                 com.mitevan.yg_basic_lib.widget.calendar.Calendar endCalendar = new com
                         .mitevan.yg_basic_lib.widget.calendar.Calendar();
 
@@ -253,8 +253,8 @@ public class PlanDetailPresenter extends BasePresenter implements AddPlanDialog.
                     args.putSerializable("cancelDates", (Serializable) cancelDates);
                 }
 
-            } catch (ParseException e1) {
-                e1.printStackTrace();
+            } catch (ParseException e) {
+                e.printStackTrace();
             }
         }
 
@@ -409,12 +409,12 @@ public class PlanDetailPresenter extends BasePresenter implements AddPlanDialog.
     }
 
     /**
-     * i is the deletion type and s the task id from confirmDeletePlan. The plan date comes from
-     * the view.
+     * type is the deletion type and taskId the task id from confirmDeletePlan. The plan date comes
+     * from the view.
      */
-    public void deletePlan(int i, String s) {
+    public void deletePlan(int type, String taskId) {
 
-        ((TomatoTimeModel) model).deletePlan(((PlanDetailView) view).getDate(), i, s, new JsonObjCallBack<ResponseBaseBean>() {
+        ((TomatoTimeModel) model).deletePlan(((PlanDetailView) view).getDate(), type, taskId, new JsonObjCallBack<ResponseBaseBean>() {
             @Override
             public void onSuccess(ResponseBaseBean result, Request request) {
                 handleResult(result, request);
@@ -452,15 +452,15 @@ public class PlanDetailPresenter extends BasePresenter implements AddPlanDialog.
     }
 
     /**
-     * s is stored as task_id in the dialog's params. If querys is null the put is skipped, but
-     * editPlan is still called with null.
+     * planId is stored as task_id in the dialog's params. If params is null the put is skipped,
+     * but editPlan is still called with null.
      */
     @Override
-    public void onSend(RequestParams querys, String s) {
-        if (querys != null) {
-            querys.put("task_id", s);
+    public void onSend(RequestParams params, String planId) {
+        if (params != null) {
+            params.put("task_id", planId);
         }
-        ((TomatoTimeModel) model).editPlan(querys, new JsonObjCallBack<ResponseBaseBean>() {
+        ((TomatoTimeModel) model).editPlan(params, new JsonObjCallBack<ResponseBaseBean>() {
             @Override
             public void onSuccess(ResponseBaseBean result, Request request) {
                 handleResult(result, request);

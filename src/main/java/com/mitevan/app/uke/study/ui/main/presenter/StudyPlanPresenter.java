@@ -112,10 +112,10 @@ public class StudyPlanPresenter extends BasePresenter implements TimeCancelDialo
     /**
      * 删除当前用户的计划.
      *
-     * @param atId 计划的id.
+     * @param planId 计划的id.
      */
-    public void deletePlan(String atId) {
-        ((TodayPlansModel) model).deletePlan(atId, new JsonObjCallBack<ResponseBaseBean>() {
+    public void deletePlan(String planId) {
+        ((TodayPlansModel) model).deletePlan(planId, new JsonObjCallBack<ResponseBaseBean>() {
 
             @Override
             public void onSuccess(ResponseBaseBean response, Request request) {
@@ -369,7 +369,7 @@ public class StudyPlanPresenter extends BasePresenter implements TimeCancelDialo
 
             TodayPlansBean.TodayPlanDataBean planDataBean = new TodayPlansBean.TodayPlanDataBean();
             planDataBean.setId(taskId);
-            boolean isRightedTime = false;
+            boolean leftOverTenMinutes = false;
             if (StudyPlanFragment.MODE_PRISON_LEARNING == studyMode) { // 普通番茄时间退出情况
 
                 int exitCode = TomatoRecordCache.getExitCode();
@@ -377,17 +377,17 @@ public class StudyPlanPresenter extends BasePresenter implements TimeCancelDialo
                 // 10 * 60 * 1000 = 600000 ms, which is ten minutes. When LEAVE_TIME is still 0,
                 // the difference is the whole epoch time, so this is always true.
                 if (System.currentTimeMillis() - leaveTime > 10 * 60 * 1000) {
-                    isRightedTime = true;
+                    leftOverTenMinutes = true;
                 }
 
                 // On the first return within ten minutes, exitCode moves from 0 to 1 and only the
                 // time is recorded. The dialogs below run on the next return, or on the first
                 // return after ten minutes.
-                if (exitCode < 1 && !isRightedTime) {
+                if (exitCode < 1 && !leftOverTenMinutes) {
                     TomatoRecordCache.saveExitCode(++exitCode);
                     recordLeaveTime(fragment, studyMode);
                     return;
-                } else if (exitCode == 1 || isRightedTime) {
+                } else if (exitCode == 1 || leftOverTenMinutes) {
                     if (isLeaveDateToday()) {
                         // The lookup uses equals on a bean that has only its id set, so it matches
                         // only if TodayPlanDataBean equality goes by id.

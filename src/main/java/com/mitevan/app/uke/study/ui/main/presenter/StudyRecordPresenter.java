@@ -109,30 +109,30 @@ public class StudyRecordPresenter extends BasePresenter
                     if (notes == null)
                         notes = new ArrayList<>();
 
-                    boolean tag1 = false;
-                    boolean tag2 = false;
+                    boolean hasDoneTag = false;
+                    boolean hasMotivationTag = false;
                     for (StudyRecordBean.Note note : notes) {
                         if (context instanceof StudyRecordActivity)
                             note.setAddNote(true);
 
                         if ("今天完成了什么事情?".equals(note.getTag()))
-                            tag1 = true;
+                            hasDoneTag = true;
                         if ("有什么事情激励了你?说来听听吧～".equals(note.getTag()))
-                            tag2 = true;
+                            hasMotivationTag = true;
                     }
 
                     // Compatible two default evaluates
-                    if (!tag1) {
-                        StudyRecordBean.Note note1 = new StudyRecordBean.Note();
-                        note1.setTag("今天完成了什么事情?");
-                        note1.setTag_id(-1);
-                        notes.add(0, note1);
+                    if (!hasDoneTag) {
+                        StudyRecordBean.Note doneNote = new StudyRecordBean.Note();
+                        doneNote.setTag("今天完成了什么事情?");
+                        doneNote.setTag_id(-1);
+                        notes.add(0, doneNote);
                     }
-                    if (!tag2) {
-                        StudyRecordBean.Note note2 = new StudyRecordBean.Note();
-                        note2.setTag("有什么事情激励了你?说来听听吧～");
-                        note2.setTag_id(-2);
-                        notes.add(1, note2);
+                    if (!hasMotivationTag) {
+                        StudyRecordBean.Note motivationNote = new StudyRecordBean.Note();
+                        motivationNote.setTag("有什么事情激励了你?说来听听吧～");
+                        motivationNote.setTag_id(-2);
+                        notes.add(1, motivationNote);
                     }
 
                     if (topAdapter == null) {
@@ -384,23 +384,23 @@ public class StudyRecordPresenter extends BasePresenter
     public void shareNote(String content) {
 
         // Result url
-        StringBuilder builder = new StringBuilder();
+        StringBuilder urlBuilder = new StringBuilder();
         String url = GlobalSettingManager.getShareUrl();
         if (TextUtils.isEmpty(url))
             url = "https://share.example/share.html?";
 
-        builder.append(url)
+        urlBuilder.append(url)
                 .append("user_id=").append(UserInfoManager.getUserId())
                 .append("&date=").append(date);
 
         // Result content
-        StringBuilder builder1 = new StringBuilder();
-        builder1.append("我在【青禾】学习了").append(content)
+        StringBuilder contentBuilder = new StringBuilder();
+        contentBuilder.append("我在【青禾】学习了").append(content)
                 .append("，快来围观我的学习吧！");
 
         // Share
         UmengThirdManager.share((BaseActivity) context,
-                builder.toString(), builder1.toString(),
+                urlBuilder.toString(), contentBuilder.toString(),
                 "学习用青禾，考试必躺过！",
                 null, false, this);
     }
