@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity implements
                     }
 
                     if (from.equals("addTask") && studyFragment != null) {
-                        studyFragment.initPageView();
+                        studyFragment.showAddPlanDialog();
                     }
 
                     break;

@@ -42,7 +42,7 @@ public class JPushReceiverTest extends ServerTestCase {
         Intent started = openNotification("{\"action\":\"todayTask\"}");
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         main.newIntent(started); // MainActivity is singleTask: the running one gets the intent
-        assertEquals(StudyFragment.PAGE_REPORT, pager.getCurrentItem());
+        assertEquals(StudyFragment.PAGE_PLAN_LIST, pager.getCurrentItem());
     }
 
     @Test

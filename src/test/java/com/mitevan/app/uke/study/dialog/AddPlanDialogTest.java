@@ -45,7 +45,7 @@ public class AddPlanDialogTest extends ServerTestCase {
 
     @Test
     public void newUserAddsAPlanWithACancelledDayThenEditsItsTitle() {
-        AddPlanDialog dialog = openAddPlan(StudyFragment.PAGE_REPORT, R.id.iv_add_plan); // the plan list's add
+        AddPlanDialog dialog = openAddPlan(StudyFragment.PAGE_PLAN_LIST, R.id.iv_add_plan); // the plan list's add
         RichEditor editor = dialog.findViewById(R.id.et_input_plan);
         for (char c : "背单词 每天1.5小时 5天 08:30 !!".toCharArray()) editor.append(String.valueOf(c));
         Editable text = editor.getText();

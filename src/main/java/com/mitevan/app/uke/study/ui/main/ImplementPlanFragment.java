@@ -167,8 +167,8 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment
             if (currentPlan != null) {
                 startTomatoTime();
             } else {
-                studyFragment.initPageView();
-                studyFragment.setCurrentPage(StudyFragment.PAGE_REPORT);
+                studyFragment.showAddPlanDialog();
+                studyFragment.setCurrentPage(StudyFragment.PAGE_PLAN_LIST);
             }
         } else if (viewId == R.id.iv_pre_month) {
             if (calendarView != null) {
@@ -204,8 +204,8 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment
                 CommonWebViewActivity.start(context, targetUrl);
             }
         } else if (viewId == R.id.tv_add_plan) {
-            studyFragment.initPageView();
-            studyFragment.setCurrentPage(StudyFragment.PAGE_REPORT);
+            studyFragment.showAddPlanDialog();
+            studyFragment.setCurrentPage(StudyFragment.PAGE_PLAN_LIST);
         }
     }
 

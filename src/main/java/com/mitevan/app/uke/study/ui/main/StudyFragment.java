@@ -33,17 +33,17 @@ public class StudyFragment extends BaseMvpFragment implements
         ViewPager.OnPageChangeListener, AddPlanDialog.OnSendCallback, SavePlanView, YGPageView.OnRetryListener {
 
     /**
-     * 计划页面
+     * 签到页面
      */
-    public static final int PAGE_PLAN = 0;
+    public static final int PAGE_SIGN_IN = 0;
     /**
      * 学习页面
      */
     public static final int PAGE_STUDY = 1;
     /**
-     * 报告页面
+     * 计划列表页面
      */
-    public static final int PAGE_REPORT = 2;
+    public static final int PAGE_PLAN_LIST = 2;
 
     private boolean isFirstLoad = true;
     private ViewPager viewPager;
@@ -100,10 +100,10 @@ public class StudyFragment extends BaseMvpFragment implements
             // 首页添加第一个计划跳转至此
             switch (from) {
                 // Coming from the first-plan entry on the home page opens the add dialog and
-                // switches to PAGE_REPORT.
+                // switches to PAGE_PLAN_LIST.
                 case "add_first_plan":
-                    initPageView();
-                    setCurrentPage(PAGE_REPORT);
+                    showAddPlanDialog();
+                    setCurrentPage(PAGE_PLAN_LIST);
                     break;
                 default:
                     setCurrentPage(PAGE_STUDY);
@@ -122,7 +122,7 @@ public class StudyFragment extends BaseMvpFragment implements
     /**
      * 点击添加编辑计划
      */
-    public void initPageView() {
+    public void showAddPlanDialog() {
         addPlanDialog = AddPlanDialog.show(getChildFragmentManager(), StudyFragment.this);
     }
 
@@ -197,7 +197,7 @@ public class StudyFragment extends BaseMvpFragment implements
         if (saveProgressDialog != null) saveProgressDialog.dismiss();
         OpenNotificationDialog.showDialog(context, "为了学习计划的顺利进行，请先在系统设置中打开棠果的消息提醒");
         refreshPlans();
-        // The toast and dismiss happen only if the dialog was opened through initPageView.
+        // The toast and dismiss happen only if the dialog was opened through showAddPlanDialog.
         if (addPlanDialog != null) {
             ToastManager.showToast("保存成功");
             addPlanDialog.dismiss();
@@ -314,7 +314,7 @@ public class StudyFragment extends BaseMvpFragment implements
     private AddPlanDialog addPlanDialog;
 
     public void showEditPlanDialog(final TodayPlansBean.TodayPlanDataBean plan) {
-        initPageView();
+        showAddPlanDialog();
         // The plan is filled in only after the dialog reports that it is showing, not straight
         // after show returns.
         addPlanDialog.setOnShowingListener(new BaseDialog.OnShowingListener() {

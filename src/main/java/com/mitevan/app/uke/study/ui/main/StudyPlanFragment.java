@@ -187,7 +187,7 @@ public class StudyPlanFragment extends BaseLazyStudyFragment implements StudyFra
     } else if (id == R.id.iv_add_plan) {
       // 开启添加计划界面
       if (studyFragment != null) {
-        studyFragment.initPageView();
+        studyFragment.showAddPlanDialog();
       }
     } else if (id == R.id.tv_watch_model) {
       // 跳转至模式介绍面

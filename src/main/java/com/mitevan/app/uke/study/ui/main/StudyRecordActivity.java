@@ -61,9 +61,9 @@ public class StudyRecordActivity extends BaseMvpActivity implements TextWatcher,
 
   @Override
   protected BasePresenter createPresenter() {
-    // The presenter comes from initPageView, so a subclass can supply a different
+    // The presenter comes from createStudyRecordPresenter, so a subclass can supply a different
     // StudyRecordPresenter.
-    return initPageView();
+    return createStudyRecordPresenter();
   }
 
   public static final void start(Context context, String time) {
@@ -190,7 +190,7 @@ public class StudyRecordActivity extends BaseMvpActivity implements TextWatcher,
     }
   }
 
-  protected StudyRecordPresenter initPageView() {
+  protected StudyRecordPresenter createStudyRecordPresenter() {
     return new StudyRecordPresenter(this, this);
   }
 

@@ -80,7 +80,7 @@ public class TomatoTimeActivity extends BaseMvpActivity implements TimeCancelDia
 
     @Override
     protected BasePresenter createPresenter() {
-        return initPageView();
+        return createTomatoTimePresenter();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class TomatoTimeActivity extends BaseMvpActivity implements TimeCancelDia
     /**
      * Factory used by createPresenter; the activity passes itself as both context and view.
      */
-    protected TomatoTimePresenter initPageView() {
+    protected TomatoTimePresenter createTomatoTimePresenter() {
         return new TomatoTimePresenter(this, this);
     }
 
