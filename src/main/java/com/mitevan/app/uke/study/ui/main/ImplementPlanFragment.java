@@ -382,7 +382,7 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment
 
     @Override
     public void onTodayPlansChanged(List<TodayPlansBean.TodayPlanDataBean> list,
-                                    int finishedCount, int noFinishCount) {
+                                    int completedCount, int totalCount) {
 
         // Here the previous arrow is judged against today's month, not the month the calendar
         // shows. The local currentYear and currentMonth shadow the fields.
@@ -409,10 +409,10 @@ public class ImplementPlanFragment extends BaseLazyStudyFragment
             }
         }
 
-        // Shows finished over unfinished, for example 2 finished and 3 unfinished give "2/3".
-        StringBuilder uncompletedStringBuilder = new StringBuilder();
-        uncompletedStringBuilder.append(finishedCount).append("/").append(noFinishCount);
-        calendarText.setText(uncompletedStringBuilder.toString());
+        // Shows completed over total, for example 2 of 3 plans completed give "2/3".
+        StringBuilder progressBuilder = new StringBuilder();
+        progressBuilder.append(completedCount).append("/").append(totalCount);
+        calendarText.setText(progressBuilder.toString());
 
         // With no plans, the add-plan text replaces the wheel, the current plan is cleared, and
         // the wheel's child views are removed.

@@ -333,7 +333,7 @@ public class StudyFragment extends BaseMvpFragment implements
     public interface NotifyTodayPlansListener {
 
         void onTodayPlansChanged(List<TodayPlansBean.TodayPlanDataBean> planDataBeanList,
-                                 int allTaskCount, int sParallelTaskNum);
+                                 int completedCount, int totalCount);
 
     }
 

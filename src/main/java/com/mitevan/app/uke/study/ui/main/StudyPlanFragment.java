@@ -352,7 +352,7 @@ public class StudyPlanFragment extends BaseLazyStudyFragment implements StudyFra
   }
 
   @Override
-  public void onTodayPlansChanged(List<TodayPlansBean.TodayPlanDataBean> plans, int position, int number) {
+  public void onTodayPlansChanged(List<TodayPlansBean.TodayPlanDataBean> plans, int completedCount, int totalCount) {
     // Reuses the existing adapter when there is one. Otherwise it builds and wires one, as
     // initListener does.
     if (planAdapter != null) {

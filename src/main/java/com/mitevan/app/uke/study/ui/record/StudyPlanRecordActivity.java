@@ -107,11 +107,11 @@ public class StudyPlanRecordActivity extends BaseMvpActivity implements StudyPla
     /**
      * StudyPlanRecordView实现方法
      */
-    // bodyList 已完成的计划，headerList 未完成的计划
+    // finishedPlans 已完成的计划，unfinishedPlans 未完成的计划
     @Override
-    public void showTodayPlans(List<TodayPlansBean.TodayPlanDataBean> bodyList, List<TodayPlansBean.TodayPlanDataBean> headerList) {
-        boolean hasUnfinish = showPlans(unfinishTitle, unfinishListView, headerList);
-        boolean hasFinish = showPlans(finishTitle, finishListView, bodyList);
+    public void showAllPlans(List<TodayPlansBean.TodayPlanDataBean> finishedPlans, List<TodayPlansBean.TodayPlanDataBean> unfinishedPlans) {
+        boolean hasUnfinish = showPlans(unfinishTitle, unfinishListView, unfinishedPlans);
+        boolean hasFinish = showPlans(finishTitle, finishListView, finishedPlans);
         emptyView.setVisibility(hasUnfinish || hasFinish ? View.GONE : View.VISIBLE);
     }
 

@@ -286,7 +286,7 @@ public class StudyPlanPresenter extends BasePresenter implements TimeCancelDialo
                     if (!(view instanceof StudyPlanRecordView)) {
                         return;
                     }
-                    ((StudyPlanRecordView) view).showTodayPlans(finishList, unfinishList);
+                    ((StudyPlanRecordView) view).showAllPlans(finishList, unfinishList);
                 } else {
                     ToastManager.showToast("计划获取失败" + " code： " + studyAllPlansBean.getCode());
                     ((SavePlanView) view).showErrorView();

@@ -8,9 +8,9 @@ import java.util.List;
 public interface StudyPlanRecordView extends SavePlanView {
 
     /**
-     * Receives today's plans split into a header list and a body list for display.
+     * Receives all of the user's plans split into a finished list and an unfinished list.
      */
-    void showTodayPlans(List<TodayPlansBean.TodayPlanDataBean> bodyList, List<TodayPlansBean.TodayPlanDataBean> headerList);
+    void showAllPlans(List<TodayPlansBean.TodayPlanDataBean> finishedPlans, List<TodayPlansBean.TodayPlanDataBean> unfinishedPlans);
 
     void showEmptyPlans();
 }
