@@ -169,7 +169,7 @@ public class TomatoTimeActivity extends BaseMvpActivity implements TimeCancelDia
             // refreshed here because no tick will do it.
             totalTime = progressView.getMaximumValue() + REST_TIME;
             if (paused) surplusText.setText(DateUtils.formatClockDuration(
-                    totalTime - (isRunning() ? restElapsed : elapsedTime)));
+                    totalTime - (isResting() ? restElapsed : elapsedTime)));
 
             progressView.setMaximumValue(totalTime);
         } else if (id == R.id.tv_add_ten_min) {
@@ -179,7 +179,7 @@ public class TomatoTimeActivity extends BaseMvpActivity implements TimeCancelDia
 
             totalTime = progressView.getMaximumValue() + TEN_MINUTES;
             if (paused) surplusText.setText(DateUtils.formatClockDuration(
-                    totalTime - (isRunning() ? restElapsed : elapsedTime)));
+                    totalTime - (isResting() ? restElapsed : elapsedTime)));
 
             progressView.setMaximumValue(totalTime);
         } else if (id == R.id.tv_pause) { // 暂停or开始
@@ -229,7 +229,7 @@ public class TomatoTimeActivity extends BaseMvpActivity implements TimeCancelDia
     }
 
     private void handleExit() {
-        if (isRunning()) {
+        if (isResting()) {
             ((TomatoTimePresenter) presenter).exitDuringRest();
         } else if (hasTaskId()) {
             // With a task, any exit before 900 seconds of the current focus phase is treated as
@@ -252,7 +252,7 @@ public class TomatoTimeActivity extends BaseMvpActivity implements TimeCancelDia
         // counting, including a rest.
         totalTime = progressView.getMaximumValue();
 
-        if (!isRunning()) {
+        if (!isResting()) {
             elapsedTime += 1;
 
             if (restElapsed > 0) restElapsed = 0;
@@ -380,7 +380,7 @@ public class TomatoTimeActivity extends BaseMvpActivity implements TimeCancelDia
     }
 
     /**
-     * Runs for every finish call, including onKnow, startTimer and a successful submit. It clears
+     * Runs for every finish call, including onKnow, closeScreen and a successful submit. It clears
      * the exit code and stores an empty task id.
      */
     @Override
@@ -395,7 +395,7 @@ public class TomatoTimeActivity extends BaseMvpActivity implements TimeCancelDia
      * Returns elapsed seconds of the current focus phase.
      */
     @Override
-    public int getTomatoCount() {
+    public int getFocusSeconds() {
         return elapsedTime;
     }
 
@@ -403,7 +403,7 @@ public class TomatoTimeActivity extends BaseMvpActivity implements TimeCancelDia
      * Returns elapsed seconds of the current rest.
      */
     @Override
-    public int getRestMinutes() {
+    public int getRestSeconds() {
         return restElapsed;
     }
 
@@ -411,7 +411,7 @@ public class TomatoTimeActivity extends BaseMvpActivity implements TimeCancelDia
      * Returns the current phase maximum in seconds.
      */
     @Override
-    public int getFocusMinutes() {
+    public int getPhaseSeconds() {
         return totalTime;
     }
 
@@ -425,7 +425,7 @@ public class TomatoTimeActivity extends BaseMvpActivity implements TimeCancelDia
     }
 
     @Override
-    public String getFormattedTime() {
+    public String getDate() {
         return date;
     }
 
@@ -494,7 +494,7 @@ public class TomatoTimeActivity extends BaseMvpActivity implements TimeCancelDia
     }
 
     @Override
-    public void showProgress(int type) {
+    public void showSoundIcon(int type) {
         int tomatoResId = R.mipmap.tomato_mute;
 
         // Types 1 to 4 pick a sound image; anything else shows the mute image.
@@ -516,12 +516,12 @@ public class TomatoTimeActivity extends BaseMvpActivity implements TimeCancelDia
      * handleExit rely on it to tell rest ticks from focus ticks.
      */
     @Override
-    public boolean isRunning() {
+    public boolean isResting() {
         return restImage.getVisibility() == View.VISIBLE;
     }
 
     @Override
-    public void startTimer() {
+    public void closeScreen() {
         finish();
     }
 

@@ -140,7 +140,7 @@ public class TomatoTimePresenter extends BasePresenter<TomatoTimeView, TomatoTim
             @Override
             public void onItemSelect(int position) {
                 soundType = position;
-                view.showProgress(position);
+                view.showSoundIcon(position);
                 playSound();
             }
         });
@@ -154,7 +154,7 @@ public class TomatoTimePresenter extends BasePresenter<TomatoTimeView, TomatoTim
         if (TextUtils.isEmpty(taskId)) {
             exitWithoutTask();
         } else {
-            view.startTimer();
+            view.closeScreen();
         }
     }
 
@@ -167,7 +167,7 @@ public class TomatoTimePresenter extends BasePresenter<TomatoTimeView, TomatoTim
                 .setOnClicksListener(new CommonDialog.OnClicks() {
                     @Override
                     public void onOkClicks(View v) {
-                        view.startTimer();
+                        view.closeScreen();
                     }
 
                     @Override
@@ -192,7 +192,7 @@ public class TomatoTimePresenter extends BasePresenter<TomatoTimeView, TomatoTim
         dialog.setListener(new TomatoAddPlanDialog.OnTomatoAddPlanListener() {
             @Override
             public void onNoRecordClick() {
-                view.startTimer();
+                view.closeScreen();
             }
 
             @Override
@@ -243,7 +243,7 @@ public class TomatoTimePresenter extends BasePresenter<TomatoTimeView, TomatoTim
      */
     public boolean isGoalReached() {
         PlanInfoBean.Data plan = view.getCurrentPlan();
-        return plan != null && plan.getExec_duration() + view.getTomatoCount() >= plan.getDuration();
+        return plan != null && plan.getExec_duration() + view.getFocusSeconds() >= plan.getDuration();
     }
 
     /**
@@ -251,9 +251,9 @@ public class TomatoTimePresenter extends BasePresenter<TomatoTimeView, TomatoTim
      * @param isBack true 留在本页继续，false 提交后离开
      */
     public void submitRecord(final boolean isBack) {
-        String date = view.getFormattedTime();
+        String date = view.getDate();
         if (TextUtils.isEmpty(date)) date = DateUtils.getCurrentDate(DateUtils.DATE_FORMAT);
-        new TodayPlansModel().submitTask(taskId, view.getTomatoCount(), date, new JsonObjCallBack<PlanInfoBean>() {
+        new TodayPlansModel().submitTask(taskId, view.getFocusSeconds(), date, new JsonObjCallBack<PlanInfoBean>() {
             @Override
             public void onSuccess(PlanInfoBean bean, Request request) {
                 if (bean.isSuccess()) recordSubmitted = true;
@@ -305,7 +305,7 @@ public class TomatoTimePresenter extends BasePresenter<TomatoTimeView, TomatoTim
         dialog.setOnClicks(new PlanCompleteDialog.OnClicks() {
             @Override
             public void onConfirm(View v) {
-                view.startTimer();
+                view.closeScreen();
             }
 
             @Override
@@ -330,7 +330,7 @@ public class TomatoTimePresenter extends BasePresenter<TomatoTimeView, TomatoTim
             PlanInfoBean.Data plan = view.getCurrentPlan();
             intent.putExtra(FloatingViewService.EXTRA_PLAN_ID, taskId);
             intent.putExtra(FloatingViewService.EXTRA_PLAN_TITLE, plan == null ? null : plan.getTitle());
-            intent.putExtra(FloatingViewService.EXTRA_IS_REST, view.isRunning());
+            intent.putExtra(FloatingViewService.EXTRA_IS_REST, view.isResting());
             intent.putExtra(FloatingViewService.EXTRA_IS_COMPLETE, plan != null && plan.getStatus() == 1);
             ContextCompat.startForegroundService(context, intent);
         } else {

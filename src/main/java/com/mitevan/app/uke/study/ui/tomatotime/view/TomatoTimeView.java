@@ -4,16 +4,16 @@ import com.mitevan.app.uke.study.ui.tomatotime.bean.PlanInfoBean;
 import com.mitevan.yg_basic_lib.mvp.IBaseView;
 
 /**
- * View side of the tomato-timer screen. Implementations supply the plan's tomato count and its
- * focus and rest minutes, and they render whatever data they are given.
+ * View side of the tomato-timer screen. Implementations supply the seconds elapsed in the focus
+ * and rest phases and the current plan, and they render whatever data they are given.
  */
 public interface TomatoTimeView extends IBaseView {
 
     //渲染计划信息
-    void renderPlanInfo(PlanInfoBean infoBean, boolean determine);
+    void renderPlanInfo(PlanInfoBean infoBean, boolean isBack);
 
-    //显示提示信息
-    void showProgress(int min);
+    //显示所选背景音效的图标
+    void showSoundIcon(int soundType);
 
     //控制倒计时显示
     void setCountdownVisible(boolean visible);
@@ -24,21 +24,21 @@ public interface TomatoTimeView extends IBaseView {
     //倒计时结束,显示番茄钟完成信息
     void showTomatoComplete();
 
-    //开始计时
-    void startTimer();
+    //结束并关闭番茄钟页面
+    void closeScreen();
 
-    //获取当前计划的番茄个数
-    int getTomatoCount();
+    //当前专注阶段已过的秒数
+    int getFocusSeconds();
 
-    //获取番茄钟休息时间
-    int getRestMinutes();
+    //当前休息已过的秒数
+    int getRestSeconds();
 
-    //获取番茄钟专注时间
-    int getFocusMinutes();
+    //当前阶段(专注或休息)的总秒数
+    int getPhaseSeconds();
 
-    String getFormattedTime();
+    String getDate();
 
-    boolean isRunning();
+    boolean isResting();
 
     //获取当前计划信息
     PlanInfoBean.Data getCurrentPlan();
