@@ -50,8 +50,8 @@ public class TomatoRecordCache {
         // Each exec id has two entries: the bare id holds the state, and id + "_" + user id holds
         // the position. putRecord writes into the same key space, so a pointId equal to an execId
         // overwrites that state.
-        putInt2(execId, state);
-        putInt2(execId + "_" + UserInfoManager.getUserId(), currentPosition);
+        putInt(execId, state);
+        putInt(execId + "_" + UserInfoManager.getUserId(), currentPosition);
     }
 
     /**
@@ -68,7 +68,7 @@ public class TomatoRecordCache {
      * @param exec_id
      * @return
      */
-    public static int getInt2(String exec_id){
+    public static int getInt(String exec_id){
         return getIntValue(exec_id);
     }
 
@@ -78,7 +78,7 @@ public class TomatoRecordCache {
      * @param currentPosition
      */
     public static void putRecord(String pointId, int currentPosition){
-        putInt2(pointId, currentPosition);
+        putInt(pointId, currentPosition);
     }
     public static int getRecordInt(String pointId){
         return getIntValue(pointId);
@@ -87,33 +87,33 @@ public class TomatoRecordCache {
 
     /**
      * 保存执行试卷的信息
-     * @param execId        存储的key为 EXEC_ + execId
-     * @param testIdPosition
+     * @param studyMode     存储的key为 EXEC_ + studyMode
+     * @param taskId
      */
-    public static void saveExecRecord(int execId, String testIdPosition){
-        // Empty input is stored as "temp", so getExecRecord returns "" only for an exec id that
+    public static void saveExecRecord(int studyMode, String taskId){
+        // Empty input is stored as "temp", so getExecRecord returns "" only for a study mode that
         // was never saved.
-        if(TextUtils.isEmpty(testIdPosition))
-            testIdPosition = "temp";
-        String key = "EXEC_" + execId;
-        putString2(key, testIdPosition);
+        if(TextUtils.isEmpty(taskId))
+            taskId = "temp";
+        String key = "EXEC_" + studyMode;
+        putString(key, taskId);
     }
 
     /**
      * 获取试卷执行的信息
-     * @param execId       存储的key为 EXEC_ + execId
+     * @param studyMode    存储的key为 EXEC_ + studyMode
      * @return
      */
-    public static String getExecRecord(int execId){
-        String key = "EXEC_" + execId;
-        return getString2(key);
+    public static String getExecRecord(int studyMode){
+        String key = "EXEC_" + studyMode;
+        return getString(key);
     }
 
 
     public static void saveExitCode(int exitCode){
         // One fixed key, so each call replaces the previous exit code.
         String key = "EXIT_1";
-        putInt2(key, exitCode);
+        putInt(key, exitCode);
     }
     public static int getExitCode(){
         String key = "EXIT_1";
@@ -121,20 +121,20 @@ public class TomatoRecordCache {
         return getIntValue(key);
     }
 
-    private static void putInt2(String key, int value){
+    private static void putInt(String key, int value){
         // commit() writes synchronously on the calling thread, and its success result is ignored.
         getPrefs().edit().putInt(key, value).commit();
     }
-    private static void putLong2(String key, long value){
+    private static void putLong(String key, long value){
         getPrefs().edit().putLong(key, value).commit();
     }
-    private static void putString2(String key, String value){
+    private static void putString(String key, String value){
         getPrefs().edit().putString(key, value).commit();
     }
-    private static void putBoolean2(String key, boolean value){
+    private static void putBoolean(String key, boolean value){
         getPrefs().edit().putBoolean(key, value).commit();
     }
-    public static String getString2(String key){
+    public static String getString(String key){
         return getPrefs().getString(key, "");
     }
 
@@ -143,10 +143,10 @@ public class TomatoRecordCache {
         // absent.
         return getPrefs().getInt(key, -1);
     }
-    private static long getLong2(String key){
+    private static long getLong(String key){
         return getPrefs().getLong(key, 0);
     }
-    private static boolean getBoolean2(String key){
+    private static boolean getBoolean(String key){
         return getPrefs().getBoolean(key, false);
     }
     private static boolean getBooleanDefaultTrue(String key){
