@@ -77,7 +77,7 @@ public class AddPlanDialog extends BaseDialog implements View.OnClickListener,
     private OnSendCallback sendCallback;
 
     // 优先级布局
-    private View notifyLayout;
+    private View priorityLayout;
     private TextView firstPriorityView;
     private TextView secondPriorityView;
     private TextView thirdPriorityView;
@@ -168,7 +168,7 @@ public class AddPlanDialog extends BaseDialog implements View.OnClickListener,
         // Every click first hides the keyboard and the priority picker. hideView accepts null
         // because the picker is only looked up when it is first shown.
         KeyboardUtils.hideSoftInput(editor);
-        hideView(notifyLayout);
+        hideView(priorityLayout);
 
         if (v.getId() == R.id.iv_calendar) {
 
@@ -807,14 +807,14 @@ public class AddPlanDialog extends BaseDialog implements View.OnClickListener,
      */
     private void setPriorityLayoutVisible(boolean visible) {
 
-        // The picker is looked up lazily on first use. resetState sets notifyLayout to null, so
+        // The picker is looked up lazily on first use. resetState sets priorityLayout to null, so
         // the views are found and wired again when they are next needed.
-        if (notifyLayout == null) {
-            notifyLayout = findViewById(R.id.ll_notify);
-            firstPriorityView = (TextView) notifyLayout.findViewById(R.id.tv_notify_first);
-            secondPriorityView = (TextView) notifyLayout.findViewById(R.id.tv_notify_second);
-            thirdPriorityView = (TextView) notifyLayout.findViewById(R.id.tv_notify_third);
-            fourthPriorityView = (TextView) notifyLayout.findViewById(R.id.tv_notify_four);
+        if (priorityLayout == null) {
+            priorityLayout = findViewById(R.id.ll_notify);
+            firstPriorityView = (TextView) priorityLayout.findViewById(R.id.tv_notify_first);
+            secondPriorityView = (TextView) priorityLayout.findViewById(R.id.tv_notify_second);
+            thirdPriorityView = (TextView) priorityLayout.findViewById(R.id.tv_notify_third);
+            fourthPriorityView = (TextView) priorityLayout.findViewById(R.id.tv_notify_four);
 
             setPriorityIcon(firstPriorityView, R.mipmap.priority_first);
             setPriorityIcon(secondPriorityView, R.mipmap.priority_second);
@@ -825,10 +825,10 @@ public class AddPlanDialog extends BaseDialog implements View.OnClickListener,
         // The picker is shown only when it is currently GONE, so an INVISIBLE layout stays
         // invisible.
         if (visible) {
-            if (notifyLayout.getVisibility() == View.GONE)
-                notifyLayout.setVisibility(View.VISIBLE);
+            if (priorityLayout.getVisibility() == View.GONE)
+                priorityLayout.setVisibility(View.VISIBLE);
         } else
-            notifyLayout.setVisibility(View.GONE);
+            priorityLayout.setVisibility(View.GONE);
     }
 
     private void setPriorityIcon(TextView view, @DrawableRes int drawRes) {
@@ -960,7 +960,7 @@ public class AddPlanDialog extends BaseDialog implements View.OnClickListener,
         // starts empty.
         editor.getEditableText().clearSpans();
         editor.getEditableText().clear();
-        notifyLayout = null;
+        priorityLayout = null;
         editor = null;
         startDate = null;
         endDate = null;
@@ -970,7 +970,7 @@ public class AddPlanDialog extends BaseDialog implements View.OnClickListener,
         timeButton = null;
         notifyButton = null;
         priorityButton = null;
-        notifyLayout = null;
+        priorityLayout = null;
         firstPriorityView = null;
         secondPriorityView = null;
         thirdPriorityView = null;
