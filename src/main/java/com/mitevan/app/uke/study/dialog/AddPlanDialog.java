@@ -960,7 +960,6 @@ public class AddPlanDialog extends BaseDialog implements View.OnClickListener,
         // starts empty.
         editor.getEditableText().clearSpans();
         editor.getEditableText().clear();
-        priorityLayout = null;
         editor = null;
         startDate = null;
         endDate = null;

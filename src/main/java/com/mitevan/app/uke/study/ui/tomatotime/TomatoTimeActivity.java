@@ -365,7 +365,6 @@ public class TomatoTimeActivity extends BaseMvpActivity implements TimeCancelDia
                 // these setters fail.
                 PlanInfoBean.Data data = planInfoBean.getData();
                 planInfo.setExec_duration(data.getExec_duration());
-                planInfo.setExec_duration(data.getExec_duration());
                 planInfo.setDuration(data.getDuration());
                 planInfo.setStatus(data.getStatus());
 
