@@ -82,15 +82,15 @@ public class DataAnalysisUtil {
     /**
      * 为结束时间匹配时间
      * 结束时间取之前的最大默认时间
-     * @param duration 结束时间
+     * @param clockText 包含时间点的文本
      * @return 时间(12:00)
      */
-    public static String formatClockTime(String duration){
+    public static String formatClockTime(String clockText){
         String ret = "";
 
         // Empty input returns the current time without padding, e.g. "9:5". Every other path pads
         // both fields to two digits.
-        if(TextUtils.isEmpty(duration)){
+        if(TextUtils.isEmpty(clockText)){
             Calendar calendar = Calendar.getInstance();
             ret = calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE);
             return ret;
@@ -99,13 +99,13 @@ public class DataAnalysisUtil {
         //1.时间格式: 18:30, 18：30
         String[] timeText = null;
         String time = "00:00";
-        if(duration.contains(":")){
-            timeText = duration.split(":");
+        if(clockText.contains(":")){
+            timeText = clockText.split(":");
         }
         // The full-width colon is checked second, so it decides the split when both kinds of colon
         // appear.
-        if(duration.contains("：")){
-            timeText = duration.split("：");
+        if(clockText.contains("：")){
+            timeText = clockText.split("：");
         }
         if(timeText != null){
             int hh = 0;
@@ -150,11 +150,11 @@ public class DataAnalysisUtil {
         //2.阿拉伯数字
         if(TextUtils.isEmpty(ret)){
             int hour = 0;
-            String number = TagMatchUtils.extractNumber(duration);
+            String number = TagMatchUtils.extractNumber(clockText);
             if(TextUtils.isEmpty(number)){
 
                 //3.中文数字
-                String chineseNumber = TagMatchUtils.extractChineseNumber(duration);
+                String chineseNumber = TagMatchUtils.extractChineseNumber(clockText);
                 if(!TextUtils.isEmpty(chineseNumber)){
                     hour = ConvertUtils.chineseToNumber(chineseNumber);
                 }
@@ -169,21 +169,21 @@ public class DataAnalysisUtil {
 
             // 下午 or 晚上 adds 12 to hours below 12, so "下午3点半" gives "15:30". Hours of 12 or more
             // are left as they are.
-            if(duration.contains("下午") || duration.contains("晚上")){
+            if(clockText.contains("下午") || clockText.contains("晚上")){
                 hour = (hour < 12) ? (hour + 12) : (hour);
                 hour = hour > 24 ? Calendar.getInstance().get(Calendar.HOUR_OF_DAY) : hour;
             }
 
             int min = 0;
-            if(duration.contains("点半")){
+            if(clockText.contains("点半")){
                 min = 30;
-            }else if(duration.contains("一刻")){
+            }else if(clockText.contains("一刻")){
                 min = 15;
-            }else if(duration.contains("二刻") || duration.contains("两刻")){
+            }else if(clockText.contains("二刻") || clockText.contains("两刻")){
                 min = 30;
-            }else if(duration.contains("三刻")){
+            }else if(clockText.contains("三刻")){
                 min = 45;
-            }else if(duration.contains("四刻")){
+            }else if(clockText.contains("四刻")){
                 min = 60;
             }else{
                 min = 0;
