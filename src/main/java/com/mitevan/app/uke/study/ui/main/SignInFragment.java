@@ -36,9 +36,6 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class SignInFragment extends BaseLazyStudyFragment implements SignView {
 
-    /**
-     * Holds the "X小时Y分钟" string built by showPunchCardData; getShareData reads it into the share text.
-     */
     private TextView dayText;
     private TextView dateText;
     private SignPresenter presenter;
@@ -47,6 +44,9 @@ public class SignInFragment extends BaseLazyStudyFragment implements SignView {
     private TextView studyDaysText;
     private TextView shareText;
     private TextView totalDurationText;
+    /**
+     * Holds the "X小时Y分钟" string built by showPunchCardData; getShareData reads it into the share text.
+     */
     private String durationText;
     private LinearLayout shareLayout;
     private ImageView qrcodeImage;
