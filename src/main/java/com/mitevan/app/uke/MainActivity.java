@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity implements
                 case "addTask":
                 case "todayTask":
                     if (studyFragment != null) {
-                        studyFragment.setCurrentPage(StudyFragment.PAGE_REPORT);
+                        studyFragment.setCurrentPage(StudyFragment.PAGE_PLAN_LIST);
                     }
 
                     if (from.equals("addTask") && studyFragment != null) {
