@@ -22,18 +22,18 @@ public abstract class BaseModel {
     public @interface RequestMethod {}
 
     // 封装post请求
-    public <T> void post2(String url, RequestParams params, AbsCallBack<T> callBack) {
+    public <T> void post(String url, RequestParams params, AbsCallBack<T> callBack) {
         execute(REQUEST_POST, url, params, callBack);
     }
 
     // 封装get请求
-    public <T> void get2(String url, AbsCallBack<T> callBack) {
-        // get2 and put2 send no body params.
+    public <T> void get(String url, AbsCallBack<T> callBack) {
+        // get and put send no body params.
         execute(REQUEST_GET, url, null, callBack);
     }
 
     // 封装put请求
-    public <T> void put2(String url, AbsCallBack<T> callBack) {
+    public <T> void put(String url, AbsCallBack<T> callBack) {
         execute(REQUEST_PUT, url, null, callBack);
     }
 

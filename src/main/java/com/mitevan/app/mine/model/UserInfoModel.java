@@ -18,7 +18,7 @@ public class UserInfoModel extends BaseModel {
      */
     public void getUserInfo(AbsCallBack callBack) {
         // No request parameters are sent.
-        get2(UserInfoApi.GET_USER_INFO_URL, callBack);
+        get(UserInfoApi.GET_USER_INFO_URL, callBack);
     }
 
     /**
@@ -28,7 +28,7 @@ public class UserInfoModel extends BaseModel {
      * @param callBack 回调接口
      */
     public void updateUserInfo(RequestParams params , AbsCallBack callBack) {
-        post2(UserInfoApi.UPDATE_USER_INFO_URL, params, callBack);
+        post(UserInfoApi.UPDATE_USER_INFO_URL, params, callBack);
     }
 
     /**
@@ -38,6 +38,6 @@ public class UserInfoModel extends BaseModel {
      */
     public void logout(AbsCallBack callBack) {
         // The logout POST carries no parameters.
-        post2(UserInfoApi.USER_LOGOUT_URL, null, callBack);
+        post(UserInfoApi.USER_LOGOUT_URL, null, callBack);
     }
 }

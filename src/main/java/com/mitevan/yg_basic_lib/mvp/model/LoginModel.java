@@ -48,7 +48,7 @@ public class LoginModel extends BaseModel {
             requestParams.put("platform", platformStr);
             requestParams.put("device_id", SharedUtil.getDeviceId());
             requestParams.put("channel", ChannelManager.getChannel(ContextUtil.getContext()));
-            post2(LoginApi.LOGIN_URL, requestParams, callBack);
+            post(LoginApi.LOGIN_URL, requestParams, callBack);
         }
     }
 }

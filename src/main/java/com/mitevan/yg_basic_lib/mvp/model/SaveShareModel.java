@@ -20,7 +20,7 @@ public class SaveShareModel extends BaseModel {
     public void saveShare(int platform) {
         RequestParams requestParams = new RequestParams();
         requestParams.put("platform", platform);
-        post2(CommonApi.SHARE_URL, requestParams, new StringCallBack() {
+        post(CommonApi.SHARE_URL, requestParams, new StringCallBack() {
             @Override
             public void onSuccess(String result, Request request) {
 

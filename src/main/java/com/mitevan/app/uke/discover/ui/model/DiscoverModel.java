@@ -7,6 +7,6 @@ import com.mitevan.yg_basic_lib.net.response.AbsCallBack;
 public class DiscoverModel extends BaseModel {
 
     public void requestActivities(AbsCallBack callBack) {
-        get2(DiscoverApi.ACTIVITY_URL, callBack);
+        get(DiscoverApi.ACTIVITY_URL, callBack);
     }
 }

@@ -115,7 +115,7 @@ public class PlanDetailActivityTest extends ServerTestCase {
     }
 
     private boolean listed(LocalDate date) {
-        TodayPlansBean plans = await(cb -> new TomatoTimeModel().get2(StudyApi.getPlansUrl + "?date=" + date, cb), TodayPlansBean.class);
+        TodayPlansBean plans = await(cb -> new TomatoTimeModel().get(StudyApi.getPlansUrl + "?date=" + date, cb), TodayPlansBean.class);
         return plans.getData().getTask().stream().anyMatch(p -> planId.equals(p.getId()));
     }
 

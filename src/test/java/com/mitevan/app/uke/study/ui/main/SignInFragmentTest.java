@@ -56,7 +56,7 @@ public class SignInFragmentTest extends StudyTabTestCase {
         idleUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0); // plan/share answered
         RequestParams again = new RequestParams();
         again.put("platform", 1);
-        JSONObject answer = await(callBack -> new SaveShareModel().post2(CommonApi.SHARE_URL, again, callBack), JSONObject.class);
+        JSONObject answer = await(callBack -> new SaveShareModel().post(CommonApi.SHARE_URL, again, callBack), JSONObject.class);
         assertEquals(2, answer.getJSONObject("data").getIntValue("share_count")); // the app's share was the first
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,

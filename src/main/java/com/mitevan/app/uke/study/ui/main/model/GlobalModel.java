@@ -16,6 +16,6 @@ public class GlobalModel extends BaseModel {
     public void getGlobalSettings(AbsCallBack callBack) {
         // GET with no parameters; GlobalPresenter passes a StringCallBack, so the body arrives as
         // a string.
-        get2(GlobalApi.globalSettingsUrl, callBack);
+        get(GlobalApi.globalSettingsUrl, callBack);
     }
 }

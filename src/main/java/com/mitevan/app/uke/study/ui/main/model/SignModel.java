@@ -16,7 +16,7 @@ public class SignModel extends BaseModel {
     public void punchCard(AbsCallBack callBack) {
 
         // GET with no query parameters; SignPresenter casts the parsed response to SignBean.
-        get2(SignApi.punchCardUrl, callBack);
+        get(SignApi.punchCardUrl, callBack);
     }
 
 }

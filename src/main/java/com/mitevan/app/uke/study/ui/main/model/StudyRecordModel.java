@@ -19,7 +19,7 @@ public class StudyRecordModel extends BaseModel {
 
         // timeStamp is appended without encoding, so it must already be URL-safe, with no spaces,
         // '&' or '#'.
-        get2(StudyApi.getRecordsUrl + "?date=" + timeStamp, callBack);
+        get(StudyApi.getRecordsUrl + "?date=" + timeStamp, callBack);
 
     }
 
@@ -32,7 +32,7 @@ public class StudyRecordModel extends BaseModel {
 
         // Submit and delete both post the caller's params unchanged; this class adds no fields of
         // its own.
-        post2(StudyApi.submitNoteUrl, requestParams, callBack);
+        post(StudyApi.submitNoteUrl, requestParams, callBack);
     }
 
     /**
@@ -42,6 +42,6 @@ public class StudyRecordModel extends BaseModel {
      */
     public void delNote(RequestParams requestParams, AbsCallBack callBack) {
 
-        post2(StudyApi.delNoteUrl, requestParams, callBack);
+        post(StudyApi.delNoteUrl, requestParams, callBack);
     }
 }

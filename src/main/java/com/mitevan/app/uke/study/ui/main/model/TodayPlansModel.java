@@ -19,7 +19,7 @@ public class TodayPlansModel extends BaseModel {
      */
     public void createPlan(RequestParams requestParams, AbsCallBack callBack) {
 
-        post2(StudyApi.createPlanUrl, requestParams, callBack);
+        post(StudyApi.createPlanUrl, requestParams, callBack);
     }
 
     /**
@@ -32,7 +32,7 @@ public class TodayPlansModel extends BaseModel {
         RequestParams requestParams = new RequestParams();
         // task_id is the only field this request carries.
         requestParams.put("task_id", taskId);
-        post2(StudyApi.delPlanUrl, requestParams, callBack);
+        post(StudyApi.delPlanUrl, requestParams, callBack);
 
     }
 
@@ -43,7 +43,7 @@ public class TodayPlansModel extends BaseModel {
      */
     public void editPlan(RequestParams requestParams, AbsCallBack callBack) {
 
-        post2(StudyApi.editPlanUrl, requestParams, callBack);
+        post(StudyApi.editPlanUrl, requestParams, callBack);
 
     }
 
@@ -54,7 +54,7 @@ public class TodayPlansModel extends BaseModel {
      */
     public void savePlans(RequestParams requestParams, AbsCallBack callBack) {
 
-        post2(StudyApi.savePlansUrl, requestParams, callBack);
+        post(StudyApi.savePlansUrl, requestParams, callBack);
     }
 
     /**
@@ -69,7 +69,7 @@ public class TodayPlansModel extends BaseModel {
         // The formatted date goes into the query unencoded, so DATE_FORMAT must yield URL-safe
         // characters.
         String url = StudyApi.getPlansUrl + "?date=" + currentDate;
-        get2(url, callBack);
+        get(url, callBack);
     }
 
     /**
@@ -77,7 +77,7 @@ public class TodayPlansModel extends BaseModel {
      * @param callBack 回调
      */
     public void getMyPlans(AbsCallBack callBack) {
-        get2(StudyApi.myPlansUrl, callBack);
+        get(StudyApi.myPlansUrl, callBack);
     }
 
     /**
@@ -92,7 +92,7 @@ public class TodayPlansModel extends BaseModel {
         requestParams.put("task_id", taskId);
         requestParams.put("duration", duration);
         requestParams.put("date", date);
-        post2("http://api.example/plan/submit_task", requestParams, callBack);
+        post("http://api.example/plan/submit_task", requestParams, callBack);
 
     }
 }

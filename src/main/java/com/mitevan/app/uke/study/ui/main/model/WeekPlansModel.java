@@ -10,6 +10,6 @@ public class WeekPlansModel extends BaseModel {
      */
     public void loadWeekPlans(String date, AbsCallBack callBack) {
         String url = "http://api.example/plan/get_weekly_plan?date=" + date;
-        get2(url, callBack);
+        get(url, callBack);
     }
 }

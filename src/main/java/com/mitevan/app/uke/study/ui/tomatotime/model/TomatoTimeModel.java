@@ -18,7 +18,7 @@ public class TomatoTimeModel extends BaseModel {
      */
     public void getPlanInfo(String date, String taskId, AbsCallBack callBack) {
 
-        get2(StudyApi.getPlanInfoUrl + "?date=" + date + "&task_id=" + taskId, callBack);
+        get(StudyApi.getPlanInfoUrl + "?date=" + date + "&task_id=" + taskId, callBack);
     }
 
     /**
@@ -31,7 +31,7 @@ public class TomatoTimeModel extends BaseModel {
         requestParams.put("date", date);
         requestParams.put("task_id", taskId);
         requestParams.put("status", status);
-        post2(StudyApi.updatePlanStatusUrl, requestParams, callBack);
+        post(StudyApi.updatePlanStatusUrl, requestParams, callBack);
     }
 
     /**
@@ -39,7 +39,7 @@ public class TomatoTimeModel extends BaseModel {
      */
     public void editPlan(RequestParams requestParams, AbsCallBack callBack) {
 
-        post2(StudyApi.editPlanUrl, requestParams, callBack);
+        post(StudyApi.editPlanUrl, requestParams, callBack);
     }
 
     /**
@@ -51,10 +51,10 @@ public class TomatoTimeModel extends BaseModel {
         RequestParams requestParams = new RequestParams();
         requestParams.put("task_id", taskId);
         if (type == 1) {
-            post2(StudyApi.delPlanUrl, requestParams, callBack);
+            post(StudyApi.delPlanUrl, requestParams, callBack);
         } else {
             requestParams.put("date", date);
-            post2(StudyApi.delPlanDayUrl, requestParams, callBack);
+            post(StudyApi.delPlanDayUrl, requestParams, callBack);
         }
     }
 }
